@@ -1,0 +1,65 @@
+package com.rt.picker.http;
+
+public class ApiClientSettings {
+
+	public final static int	API_DEV		= 1;
+	public final static int	API_BETA	= 2;
+	public final static int	API_PREVIEW	= 3;
+	public final static int	API_ONLINE	= 4;
+
+	private static final String API_VERSION = "1.0.4";
+
+	public static String convertMerchantUrl(String path) {
+		return String.format(getPickerBaseUrl() + "%s/" + API_VERSION, path);
+	}
+
+	public static String getPickerBaseUrl(){
+		String url;
+		switch (MobileClientSettings.get().getApiLevel()) {
+			case API_DEV:
+				url = "http://api-dev.example/api/app/";
+				break;
+			case API_BETA:
+				url = "https://api-beta.example/api/app/";
+				break;
+			case API_PREVIEW:
+				url = "https://api-preview.example/";
+				break;
+			case API_ONLINE:
+				url = "https://api.example/";
+				break;
+			default:
+				url = "https://api.example/";
+		}
+		return url;
+	}
+
+	public static String getRandomMd5(){
+		String RandomMd5 ;
+		switch (MobileClientSettings.get().getApiLevel()) {
+			default:
+				RandomMd5 = "PARAMS_MD5_SALT";
+		}
+		return  RandomMd5;
+	}
+	public static String getPickerLogUrl(){
+		String url;
+		switch (MobileClientSettings.get().getApiLevel()) {
+			case API_DEV:
+				url = "http://log-beta.example:8080/";
+				break;
+			case API_BETA:
+				url = "http://log-beta.example:8080/";
+				break;
+			case API_PREVIEW:
+				url = "http://log.example/";
+				break;
+			case API_ONLINE:
+				url = "http://log.example/";
+				break;
+			default:
+				url = "http://log.example/";
+		}
+		return url;
+	}
+}

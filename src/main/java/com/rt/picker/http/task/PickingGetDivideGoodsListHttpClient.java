@@ -1,0 +1,84 @@
+package com.rt.picker.http.task;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.rt.lib.core.xutils.x;
+import com.rt.picker.R;
+import com.rt.picker.base.RTApplication;
+import com.rt.picker.http.BaseAsyncTask;
+import com.rt.picker.http.listener.HttpListener;
+import com.rt.picker.http.model.ApiResult;
+import com.rt.picker.model.GoodsModel;
+import com.rt.picker.model.PickerOrderModel;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * 获取订单列表
+ */
+public class PickingGetDivideGoodsListHttpClient extends BaseAsyncTask {
+    /**
+     * Takes the listener that receives the outcome of this request.
+     */
+    public PickingGetDivideGoodsListHttpClient(HttpListener listener) {
+        super(listener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return "picking/queryBatchPending";
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        boolean isSuccess = false;
+        List<PickerOrderModel> list = null;
+        ApiResult data = handlePostExecute(result);
+        try {
+            // Only errorCode 0 counts as success. Any other code makes no callback from this
+            // method.
+            if (data.getApiResponse() != null && data.getApiResponse().getErrorCode() == 0) {
+                // Here the body itself is the array of orders, not a page object.
+                list = new Gson().fromJson(data.getBody(), new TypeToken<ArrayList<PickerOrderModel>>() {
+                }.getType());
+                // 恢复已勾选商品的状态
+                Set<String> goodsChecked = ((RTApplication) x.app()).checked_page_group_order_divide;
+                // A null list is passed on as success with no stamping.
+                if (list != null) {
+                    for (PickerOrderModel model : list) {
+                        // Each order gets the device time at parse and the server time from this
+                        // response.
+                        model.setAppTime(new Date().getTime());
+                        model.setServerTime(data.getApiResponse().getServerTime());
+                        if(model.getSkuDetail() != null) {
+                            for (GoodsModel goodsModel : model.getSkuDetail()) {
+                                // Each goods item records the id of the order it belongs to.
+                                goodsModel.setPickerId(model.getId());
+                                // Check state comes from checked_page_group_order_divide, keyed by
+                                // getKey(). Keys in the set mark the item clicked; all others are
+                                // reset to false.
+                                if (goodsChecked.contains(goodsModel.getKey())) {
+                                    goodsModel.setClick(true);
+                                } else {
+                                    goodsModel.setClick(false);
+                                }
+                            }
+                        }
+                    }
+                }
+                isSuccess = true;
+            }
+        } catch (Exception e) {
+            Log.d("HTTP_TAG", Log.getStackTraceString(e));
+            listener.onFail(998, x.app().getString(R.string.network_suck));
+        }
+        if (isSuccess) {
+            listener.onSuccess(list);
+        }
+    }
+}
