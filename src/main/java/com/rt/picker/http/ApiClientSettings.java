@@ -14,6 +14,8 @@ public class ApiClientSettings {
 	}
 
 	public static String getPickerBaseUrl(){
+		String base = System.getProperty("picker.api.url");
+		if (base != null) return base;
 		String url;
 		switch (MobileClientSettings.get().getApiLevel()) {
 			case API_DEV:
@@ -43,6 +45,8 @@ public class ApiClientSettings {
 		return  RandomMd5;
 	}
 	public static String getPickerLogUrl(){
+		String base = System.getProperty("picker.api.url");
+		if (base != null) return base;
 		String url;
 		switch (MobileClientSettings.get().getApiLevel()) {
 			case API_DEV:

@@ -1,0 +1,7 @@
+package com.rt.lib.core.xutils.image;
+
+/**
+ * Display options for ImageManager.
+ */
+public class ImageOptions {
+}
