@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import picker.server.PickerServer;
 
@@ -40,9 +43,18 @@ public abstract class JobTest {
         System.setProperty("picker.api.url", server.baseUrl());
     }
 
+    @Before
+    public void registerMedia() {
+        // the phone's media: the new-task ring that RTApplication plays by its resource id
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("android.resource://com.rt.picker/2131034113")), new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Lets the main looper run until the condition holds, while requests run on their own threads. */
