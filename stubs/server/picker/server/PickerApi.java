@@ -475,7 +475,7 @@ class PickerApi {
                 "status", t.status, "orderStatus", o.status, "cancelTime", fmt(o.cancelTime), "orderTime", fmt(o.orderTime),
                 "expectedDeliveryTime", fmt(o.expectedDeliveryTime), "consignee", o.consignee, "consigneeMobile", o.consigneeMobile,
                 "claimant", claimant == null ? null : claimant.eName, "claimTime", fmt(t.claimTime), "deliverTime", fmt(t.deliverTime),
-                "courseId", t.courseId, "courseName", course(t.courseId), "isClaim", claimLate(t), "isDeliver", deliverLate(t),
+                "courseId", t.courseId, "courseName", course(t.courseId), "isClaim", t.claimTime != null ? 1 : 0, "isDeliver", t.deliverTime != null ? 1 : 0,
                 "lackStatus", t.lackStatus, "skuDetail", sku);
     }
 

@@ -61,6 +61,31 @@ public class PickerServer {
         return api.smsCodes.get(phone);
     }
 
+    /** Ages the last SMS code sent to the phone past its validity. */
+    public synchronized void expireSmsCode(String phone) {
+        api.smsTimes.put(phone, System.currentTimeMillis() - PickerApi.SMS_VALID - 1);
+    }
+
+    /** The push client id the server holds for the user with this phone. */
+    public synchronized String cid(String phone) {
+        for (PickerApi.User u : api.s.users) {
+            if (u.eMobile.equals(phone)) {
+                return u.cid;
+            }
+        }
+        return null;
+    }
+
+    /** The account the server holds for this phone: "eName/roleId/courseId/ePass", or null when there is none. */
+    public synchronized String account(String phone) {
+        for (PickerApi.User u : api.s.users) {
+            if (u.eMobile.equals(phone)) {
+                return u.eName + "/" + u.roleId + "/" + u.courseId + "/" + u.ePass;
+            }
+        }
+        return null;
+    }
+
     public synchronized List<String> logs() {
         return new ArrayList<>(api.logs);
     }
@@ -82,6 +107,18 @@ public class PickerServer {
 
     public synchronized boolean isPrinted(String printOrderNo) {
         return api.order(printOrderNo).printed;
+    }
+
+    /** The lack-stock result recorded for a picking task: "lackStatus/pickingRemarks". */
+    public synchronized String lackResult(int taskId) {
+        for (PickerApi.Order o : api.s.orders) {
+            for (PickerApi.Task t : o.tasks) {
+                if (t.id == taskId) {
+                    return t.lackStatus + "/" + t.pickingRemarks;
+                }
+            }
+        }
+        return null;
     }
 
     private void handle(HttpExchange ex) throws IOException {

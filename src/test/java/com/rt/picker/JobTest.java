@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.rt.picker.main.home.activity.HomeActivity;
 
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -39,6 +40,10 @@ public abstract class JobTest {
 
     @Before
     public void startServer() {
+        // The phone and the in-process server share a time zone where it is now midday, so that the
+        // seed's times of today stay on one day whenever the tests run.
+        int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
         server = PickerServer.start(0);
         System.setProperty("picker.api.url", server.baseUrl());
     }

@@ -297,7 +297,8 @@ public class MessageHandler extends Handler{
                         }
                     }
                 }
-            }else if(StringUtils.equals(type, "ACCEPT_TIMEOUT") || StringUtils.equals(type, "ACCEPT_TIMEOUT_FINISH") || StringUtils.equals(type, "CANCEL_ORDER")){
+            }
+            if(StringUtils.equals(type, "ACCEPT_TIMEOUT") || StringUtils.equals(type, "ACCEPT_TIMEOUT_FINISH") || StringUtils.equals(type, "CANCEL_ORDER")){
                 if (activity instanceof HomeActivity) {
                     if (((HomeActivity) activity).getCurrentPageId() == 1) {
                         HomeMonitorFragment fragment = ((HomeActivity) activity).getMonitorFragment();
@@ -306,7 +307,8 @@ public class MessageHandler extends Handler{
                         }
                     }
                 }
-            }else if(StringUtils.equals(type, "PICKING_LACK") || StringUtils.equals(type, "PICKING_LACK_FINISH") || StringUtils.equals(type, "CANCEL_ORDER")){
+            }
+            if(StringUtils.equals(type, "PICKING_LACK") || StringUtils.equals(type, "PICKING_LACK_FINISH") || StringUtils.equals(type, "CANCEL_ORDER")){
                 if (activity instanceof HomeActivity) {
                     if (((HomeActivity) activity).getCurrentPageId() == 1) {
                         HomeMonitorFragment fragment = ((HomeActivity) activity).getMonitorFragment();

@@ -306,7 +306,7 @@ public class HomeActivity extends RTBaseActivity implements BottomNavigationView
             transaction.replace(R.id.content, monitorFragment);
             transaction.commitAllowingStateLoss();
 
-            initTitle(pageId);
+            initTitle(1);
         } catch (Exception e) {
             RTUtils.log(e);
         }

@@ -160,7 +160,7 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
 
                 Intent groupIntent = new Intent(mActivity, PickerGroupOrderActivity.class);
                 // Request code 104 matches the branch in HomePickerFragment.onActivityResult.
-                startActivityForResult(groupIntent, 104);
+                getParentFragment().startActivityForResult(groupIntent, 104);
                 break;
         }
     }

@@ -59,8 +59,6 @@ public class RoleInfoActivity extends RTBaseActivity {
         radioGroupButton.setAllowMultipleSelect(true);
         // Disabled so the checked authorities can only be viewed here.
         radioGroupButton.setEnable(false);
-
-        getRoleAuthority();
     }
 
     /**

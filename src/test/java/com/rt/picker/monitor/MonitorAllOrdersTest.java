@@ -1,0 +1,116 @@
+package com.rt.picker.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rt.lib.view.ptr.PullToRefreshListView;
+import com.rt.picker.R;
+import com.rt.picker.main.monitor.activity.MonitorSearchActivity;
+import com.rt.picker.main.monitor.fragment.MonitorAllOrderFragment;
+import com.rt.picker.utils.DateUtils;
+import com.rt.picker.widget.view.DatePickerView;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MonitorAllOrdersTest extends MonitorJob {
+    private static final String TODAY = DateUtils.dateToStringPattern(new Date(), "yyyy-MM-dd");
+
+    /** Picks a day, counted from today, in the date dialog that a tap on the date view opens. */
+    private static DatePickerDialog pick(View dateView, int days) {
+        dateView.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** Chooses an option of the channel (0) or status (1) filter in the pop-up its tab opens. */
+    private void filter(View tabs, int tab, int option) {
+        ((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(2 * tab).performClick();
+        ViewGroup options = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        options.getChildAt(2 * option).performClick();
+    }
+
+    private static int orders(ListView list) {
+        return rows(list).split("下单时间: ", -1).length - 1;
+    }
+
+    @Test
+    public void ordersBetweenTwoDatesByChannelAndStatusWithTheirTasksAndGoods() throws Exception {
+        final Fragment all = board(4);
+        final ListView list = list(all);
+        pick(all.getView().findViewById(R.id.beginDateView), -2);
+        waitFor("the orders of three days", () -> orders(list) == 10);
+        PullToRefreshListView ptr = (PullToRefreshListView) all.getView().findViewById(R.id.taskListView);
+        final TextView end = (TextView) ptr.getChildAt(ptr.getChildCount() - 1);
+        ((MonitorAllOrderFragment) all).onPullUpToRefresh(ptr);
+        waitFor("the empty second page", () -> end.getText().toString().equals(all.getString(R.string.pull_load_complete)));
+        assertEquals(10, orders(list));
+
+        filter(all.getView().findViewById(R.id.tabSelectView), 0, 2);
+        waitFor("the channel's orders", () -> orders(list) == 2);
+        filter(all.getView().findViewById(R.id.tabSelectView), 1, 4);
+        waitFor("its cancelled order", () -> orders(list) == 1);
+        String rows = rows(list);
+        assertTrue(rows, rows.startsWith("#\n1007\n已取消\n"));
+        assertTrue(rows, rows.contains("--\n生鲜\n领取人: 李拣货\n未交付\n已认领\n--\n橙子\nx\n4\n"));
+        assertTrue(rows, rows.contains("--\n食品\n未认领\n--\n可乐\nx\n2\n"));
+    }
+
+    @Test
+    public void aBeginAfterTheEndIsRefusedAndTheOldDateComesBack() throws Exception {
+        Fragment all = board(4);
+        DatePickerView end = (DatePickerView) all.getView().findViewById(R.id.endDateView);
+        DatePickerDialog dialog = pick(end, -1);
+        assertEquals("开始日期必须早于结束日期，请重新选择日期", toast());
+        assertEquals(TODAY, end.getDate());
+        assertEquals(TODAY, end.getText().toString());
+        Date today = DateUtils.stringToDateByPattern(TODAY, "yyyy-MM-dd");
+        assertEquals(today.getTime(), dialog.getDatePicker().getMaxDate());
+        assertEquals(DateUtils.addDay(today, -59).getTime(), dialog.getDatePicker().getMinDate());
+    }
+
+    @Test
+    public void searchFindsAnOrderBySerialNumberAndABlankSearchSendsNothing() throws Exception {
+        Fragment all = board(4);
+        pick(all.getView().findViewById(R.id.beginDateView), -1);
+        all.getView().findViewById(R.id.searchBtn).performClick();
+        Activity search = next(home, MonitorSearchActivity.class);
+        assertEquals(TODAY, search.getIntent().getStringExtra("endTime"));
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.taskListView)).getRefreshableView();
+        EditText box = (EditText) ((ViewGroup) search.findViewById(R.id.title_searchBar)).getChildAt(0);
+
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入订单流水号", toast());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.maskView).getVisibility());
+        assertEquals(0, list.getAdapter().getCount());
+
+        box.setText("1004");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the order found", () -> list.getAdapter().getCount() > 0);
+        String rows = rows(list);
+        assertTrue(rows, rows.startsWith("#\n1004\n") && orders(list) == 1);
+        assertEquals(View.GONE, search.findViewById(R.id.maskView).getVisibility());
+    }
+}

@@ -1,0 +1,120 @@
+package com.rt.picker.picker;
+
+import static com.rt.picker.picker.OutOfStockTest.byId;
+import static com.rt.picker.picker.OutOfStockTest.click;
+import static com.rt.picker.picker.OutOfStockTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rt.lib.core.realm.RealmUtil;
+import com.rt.picker.JobTest;
+import com.rt.picker.R;
+import com.rt.picker.main.home.activity.HomeActivity;
+import com.rt.picker.main.home.activity.PickerHistoryTaskActivity;
+import com.rt.picker.storage.table.TBHistoryGoods;
+import com.rt.picker.storage.table.TBHistoryPickerOrder;
+import com.rt.picker.widget.view.DatePickerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@Config(qualifiers = "h3000dp")
+public class HistoryTaskTest extends JobTest {
+
+    @Before
+    public void emptyTheLocalStore() {
+        RealmUtil.getInstance().clear(TBHistoryPickerOrder.class, TBHistoryGoods.class);
+    }
+
+    @Test
+    public void showsTheHistoryAndItsCopyWhenOffline() throws Exception {
+        HomeActivity home = login(PICKER, PICKER_PWD);
+        click(find(home.getWindow().getDecorView(), "历史任务").get(0));
+        PickerHistoryTaskActivity history = loaded(next(home, PickerHistoryTaskActivity.class));
+        String online = rows(history);
+        assertTrue(texts(history.findViewById(R.id.tipView)).matches("符合当前条件的历史任务数量：[0-9]+\n"));
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PickerHistoryTaskActivity offline = loaded(Robolectric.buildActivity(PickerHistoryTaskActivity.class).setup().get());
+        assertEquals("断网了~T_T~请检查网络连接后再试", toast());
+        assertEquals("符合当前条件的历史任务数量：0\n", texts(offline.findViewById(R.id.tipView)));
+        assertEquals(online, rows(offline));
+    }
+
+    @Test
+    public void datesStayWithinFortyDaysAndABeginAfterTheEndIsRefused() throws Exception {
+        login(PICKER, PICKER_PWD);
+        final PickerHistoryTaskActivity history = loaded(Robolectric.buildActivity(PickerHistoryTaskActivity.class).setup().get());
+        DatePickerView begin = (DatePickerView) history.findViewById(R.id.beginDateView);
+        DatePickerView end = (DatePickerView) history.findViewById(R.id.endDateView);
+        String today = day(0);
+        assertEquals(today, begin.getText().toString());
+        assertEquals(today, end.getText().toString());
+
+        DatePickerDialog dialog = pick(end, -1);
+        assertEquals(day(-39), DAY.format(dialog.getDatePicker().getMinDate()));
+        assertEquals(today, DAY.format(dialog.getDatePicker().getMaxDate()));
+        assertEquals("开始日期必须早于结束日期，请重新选择日期", toast());
+        assertEquals(today, end.getText().toString());
+
+        pick(begin, -45);
+        assertEquals(day(-39), begin.getText().toString());
+        waitFor("the history of forty days", () -> rows(history).contains("1008"));
+        assertEquals("符合当前条件的历史任务数量：5\n", texts(history.findViewById(R.id.tipView)));
+        assertTrue(texts(history.findViewById(R.id.taskListView)).contains("1007\n已取消\n"));
+    }
+
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
+
+    private static String day(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return DAY.format(day.getTime());
+    }
+
+    /** Opens the date dialog of the view and picks the day the given number of days from today. */
+    private static DatePickerDialog pick(DatePickerView view, int days) {
+        click(view);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private static PickerHistoryTaskActivity loaded(final PickerHistoryTaskActivity history) {
+        waitFor("the history", () -> texts(history.findViewById(R.id.tipView)).length() > 0);
+        return history;
+    }
+
+    /** The serial number and goods of each order shown. */
+    private static String rows(PickerHistoryTaskActivity history) {
+        StringBuilder out = new StringBuilder();
+        View list = history.findViewById(R.id.taskListView);
+        for (View v : byId(list, R.id.serialNumber)) {
+            out.append(((TextView) v).getText()).append(' ');
+        }
+        for (View v : byId(list, R.id.goodsName)) {
+            out.append(((TextView) v).getText()).append(' ');
+        }
+        return out.toString();
+    }
+}
