@@ -1,10 +1,12 @@
 package com.rt.picker;
 
 import android.app.Activity;
+import android.os.Build;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app under Robolectric as the phone would: RTApplication, then the launcher activity
@@ -24,6 +26,7 @@ public class AppStart extends JobTest {
 
     @Test
     public void start() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "HI98"); // the POS model that prints
         String login = System.getProperty("picker.login");
         Activity screen = login == null ? launch()
                 : login(login.split(":")[0], login.split(":")[1]);

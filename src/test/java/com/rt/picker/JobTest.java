@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,8 +16,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rt.picker.main.home.activity.HomeActivity;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -25,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -109,6 +120,36 @@ public abstract class JobTest {
         HomeActivity home = next(login, HomeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** The seed that the server starts from, to be added to and handed to restartWith. */
+    public static JsonObject seed() throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Restarts the server on the given seed. */
+    public void restartWith(JsonObject seed) throws IOException {
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("picker.seed", file.toString());
+        server = PickerServer.start(0);
+        System.clearProperty("picker.seed");
+        Files.delete(file);
+        System.setProperty("picker.api.url", server.baseUrl());
+    }
+
+    /** Picks a day, counted from today, in the date dialog that a tap on the date view opens. */
+    public static DatePickerDialog pickDay(View dateView, int days) {
+        dateView.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     public static String toast() {

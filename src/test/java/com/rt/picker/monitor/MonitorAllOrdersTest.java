@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,27 +21,13 @@ import com.rt.picker.main.monitor.fragment.MonitorAllOrderFragment;
 import com.rt.picker.utils.DateUtils;
 import com.rt.picker.widget.view.DatePickerView;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MonitorAllOrdersTest extends MonitorJob {
     private static final String TODAY = DateUtils.dateToStringPattern(new Date(), "yyyy-MM-dd");
-
-    /** Picks a day, counted from today, in the date dialog that a tap on the date view opens. */
-    private static DatePickerDialog pick(View dateView, int days) {
-        dateView.performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
-    }
 
     /** Chooses an option of the channel (0) or status (1) filter in the pop-up its tab opens. */
     private void filter(View tabs, int tab, int option) {
@@ -60,7 +44,7 @@ public class MonitorAllOrdersTest extends MonitorJob {
     public void ordersBetweenTwoDatesByChannelAndStatusWithTheirTasksAndGoods() throws Exception {
         final Fragment all = board(4);
         final ListView list = list(all);
-        pick(all.getView().findViewById(R.id.beginDateView), -2);
+        pickDay(all.getView().findViewById(R.id.beginDateView), -2);
         waitFor("the orders of three days", () -> orders(list) == 10);
         PullToRefreshListView ptr = (PullToRefreshListView) all.getView().findViewById(R.id.taskListView);
         final TextView end = (TextView) ptr.getChildAt(ptr.getChildCount() - 1);
@@ -82,7 +66,7 @@ public class MonitorAllOrdersTest extends MonitorJob {
     public void aBeginAfterTheEndIsRefusedAndTheOldDateComesBack() throws Exception {
         Fragment all = board(4);
         DatePickerView end = (DatePickerView) all.getView().findViewById(R.id.endDateView);
-        DatePickerDialog dialog = pick(end, -1);
+        DatePickerDialog dialog = pickDay(end, -1);
         assertEquals("开始日期必须早于结束日期，请重新选择日期", toast());
         assertEquals(TODAY, end.getDate());
         assertEquals(TODAY, end.getText().toString());
@@ -94,7 +78,7 @@ public class MonitorAllOrdersTest extends MonitorJob {
     @Test
     public void searchFindsAnOrderBySerialNumberAndABlankSearchSendsNothing() throws Exception {
         Fragment all = board(4);
-        pick(all.getView().findViewById(R.id.beginDateView), -1);
+        pickDay(all.getView().findViewById(R.id.beginDateView), -1);
         all.getView().findViewById(R.id.searchBtn).performClick();
         Activity search = next(home, MonitorSearchActivity.class);
         assertEquals(TODAY, search.getIntent().getStringExtra("endTime"));

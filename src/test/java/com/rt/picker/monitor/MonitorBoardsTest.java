@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.igexin.sdk.PushManager;
 import com.rt.picker.R;
 import com.rt.picker.main.monitor.fragment.MonitorAllOrderFragment;
 import com.rt.picker.main.monitor.fragment.MonitorDeliverOvertimeFragment;
@@ -58,6 +59,14 @@ public class MonitorBoardsTest extends MonitorJob {
                 rows(list(board(1))));
         assertEquals("生鲜\n已下单 30分\n--\n#\n1002\n认领超时\n--\n日化\n已下单 25分\n--\n#\n1010\n认领超时\n--\n",
                 rows(list(board(2))));
+    }
+
+    @Test
+    public void aCancelledOrderPushReloadsWhicheverOvertimeBoardIsShown() throws Exception {
+        final ListView claim = list(board(2));
+        server.cancelOrder("DD1002");
+        PushManager.getInstance().sendPayload(home, "{\"type\":\"CANCEL_ORDER\",\"userId\":\"1\",\"msg\":\"1002\"}".getBytes("UTF-8"));
+        waitFor("the claim-overtime board without the cancelled order", () -> !rows(claim).contains("1002"));
     }
 
     @Test

@@ -16,18 +16,12 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.rt.lib.view.ptr.PullToRefreshListView;
 import com.rt.picker.JobTest;
 import com.rt.picker.R;
 import com.rt.picker.main.home.activity.HomeActivity;
 import com.rt.picker.main.home.fragment.HomeFnOrderFragment;
 
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +31,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import picker.server.PickerServer;
 
 public class OrderListTest extends JobTest {
     private static final long MINUTE = 60000L;
@@ -110,10 +103,7 @@ public class OrderListTest extends JobTest {
 
     /** Restarts the server with more of today's orders: copies of DD1001 without goods, a minute older. */
     private void addTodaysOrders(int count) throws Exception {
-        JsonObject seed;
-        try (Reader in = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(in).getAsJsonObject();
-        }
+        JsonObject seed = seed();
         JsonArray orders = seed.getAsJsonArray("orders");
         for (int i = 0; i < count; i++) {
             JsonObject copy = orders.get(0).getAsJsonObject().deepCopy();
@@ -124,14 +114,7 @@ public class OrderListTest extends JobTest {
             copy.add("tasks", new JsonArray());
             orders.add(copy);
         }
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("picker.seed", file.toString());
-        server = PickerServer.start(0);
-        System.clearProperty("picker.seed");
-        Files.delete(file);
-        System.setProperty("picker.api.url", server.baseUrl());
+        restartWith(seed);
     }
 
     @Test

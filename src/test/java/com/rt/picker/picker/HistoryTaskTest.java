@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @Config(qualifiers = "h3000dp")
 public class HistoryTaskTest extends JobTest {
@@ -67,13 +64,13 @@ public class HistoryTaskTest extends JobTest {
         assertEquals(today, begin.getText().toString());
         assertEquals(today, end.getText().toString());
 
-        DatePickerDialog dialog = pick(end, -1);
+        DatePickerDialog dialog = pickDay(end, -1);
         assertEquals(day(-39), DAY.format(dialog.getDatePicker().getMinDate()));
         assertEquals(today, DAY.format(dialog.getDatePicker().getMaxDate()));
         assertEquals("开始日期必须早于结束日期，请重新选择日期", toast());
         assertEquals(today, end.getText().toString());
 
-        pick(begin, -45);
+        pickDay(begin, -45);
         assertEquals(day(-39), begin.getText().toString());
         waitFor("the history of forty days", () -> rows(history).contains("1008"));
         assertEquals("符合当前条件的历史任务数量：5\n", texts(history.findViewById(R.id.tipView)));
@@ -89,16 +86,6 @@ public class HistoryTaskTest extends JobTest {
     }
 
     /** Opens the date dialog of the view and picks the day the given number of days from today. */
-    private static DatePickerDialog pick(DatePickerView view, int days) {
-        click(view);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
-    }
 
     private static PickerHistoryTaskActivity loaded(final PickerHistoryTaskActivity history) {
         waitFor("the history", () -> texts(history.findViewById(R.id.tipView)).length() > 0);

@@ -23,17 +23,11 @@ import com.rt.picker.main.home.fragment.PickerReceiveTaskFragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import picker.server.PickerServer;
 
 public class PickerTaskJobsTest extends JobTest {
 
@@ -141,8 +135,7 @@ public class PickerTaskJobsTest extends JobTest {
 
     /** Restarts the server on the seed plus the given number of claimable one-item orders for the picker. */
     private void addClaimable(int n) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = seed();
         JsonArray orders = seed.getAsJsonArray("orders");
         JsonObject model = orders.get(8).getAsJsonObject();
         for (int i = 0; i < n; i++) {
@@ -153,13 +146,7 @@ public class PickerTaskJobsTest extends JobTest {
             o.getAsJsonArray("tasks").get(0).getAsJsonObject().addProperty("id", 200 + i);
             orders.add(o);
         }
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("picker.seed", file.toString());
-        server = PickerServer.start(0);
-        System.clearProperty("picker.seed");
-        System.setProperty("picker.api.url", server.baseUrl());
+        restartWith(seed);
     }
 
     @Test
