@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rt.picker.main.home.activity.HomeActivity;
+import com.rt.picker.utils.DialogUtils;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import picker.server.PickerServer;
 
@@ -60,7 +62,9 @@ public abstract class JobTest {
     }
 
     @Before
-    public void registerMedia() {
+    public void newPhone() {
+        // each test is a new process: no dialog of an earlier test is left showing
+        ReflectionHelpers.setStaticField(DialogUtils.class, "INSTANCE", null);
         // the phone's media: the new-task ring that RTApplication plays by its resource id
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse("android.resource://com.rt.picker/2131034113")), new ShadowMediaPlayer.MediaInfo(300, 0));

@@ -211,9 +211,9 @@ public class LoginTest extends JobTest {
         HomeActivity home = next(login, HomeActivity.class);
         app().setToken("expired");
         tap(home.findViewById(R.id.bottomNavigationView), "拣货中心");
-        waitFor("the expired dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the expired dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && home.getString(R.string.token_expired).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.token_expired), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertSessionEnded(home, login);
     }
