@@ -1,57 +1,17 @@
 package com.rt.picker.main.home.adapter.row;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.rt.lib.view.row.ExRowListView;
-import com.rt.picker.R;
 import com.rt.picker.main.home.adapter.listener.PickerDivideGoodsListener;
 import com.rt.picker.model.PickerOrderModel;
 
-import org.apache.commons.lang3.StringUtils;
-
 /**
- * Footer of an order in the divide-goods list. It shows the order remarks.
+ * Footer of an order in the divide-goods list: the order remarks, as on the lack-signing list.
  */
-public class PickerDivideGoodsFooterRow extends ExRowListView {
-
-    protected Context context;
-    protected PickerOrderModel pickerOrderModel;
-    private PickerDivideGoodsListener listener;
+public class PickerDivideGoodsFooterRow extends PickerSignLackFooterRow {
 
     public PickerDivideGoodsFooterRow(Context context, PickerOrderModel data, PickerDivideGoodsListener listener) {
-        this.context = context;
-        this.pickerOrderModel = data;
-        this.listener = listener;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_picker_divide_goods_footer, parent, false);
-            holder.remarksView = (TextView) convertView.findViewById(R.id.remarks);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-
-        if (StringUtils.isNotBlank(pickerOrderModel.getOrderRemarks())) {
-            holder.remarksView.setText("备注:" + pickerOrderModel.getOrderRemarks());
-            holder.remarksView.setVisibility(View.VISIBLE);
-        } else {
-            holder.remarksView.setVisibility(View.GONE);
-        }
-
-        return convertView;
-    }
-
-    public class ViewHolder {
-        TextView remarksView;
+        super(context, data);
     }
 
     @Override
