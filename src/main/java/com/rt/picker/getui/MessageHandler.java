@@ -499,11 +499,9 @@ public class MessageHandler extends Handler{
             resultIntent.putExtra("pageId", 1);
             resultIntent.putExtra("type", type);
         }
-        // Every notification uses request code 0 and an Intent for HomeActivity, and Intent
-        // matching ignores extras, so all notifications share one PendingIntent.
-        // FLAG_UPDATE_CURRENT overwrites its pageId and type extras with the latest ones, so
-        // tapping an older notification opens with the newest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(application, 0,
+        // Intent matching ignores extras, so each notification's id is its request code and its
+        // PendingIntent keeps its own pageId and type extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(application, NOTIFY_ID,
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The notification auto-cancels when tapped and shows msg as its text.
         mBuilder = new NotificationCompat.Builder(application);

@@ -86,15 +86,16 @@ public class PickerOrderModel {
 	 * */
 	public PickerOrderModel(TBHistoryPickerOrder tbHistoryPickerOrder) {
 		// A null history row yields an order with only the defaults. Only id, serial number,
-		// channel, appointment flag, status, cancel, deliver and claim times, and order remarks
-		// are copied. orderNo, consignee, claimant, course and the other times stay unset.
+		// channel, appointment flag, order status (the row's status), cancel, deliver and claim
+		// times, and order remarks are copied. orderNo, consignee, claimant, course, the task
+		// status and the other times stay unset.
 		if (tbHistoryPickerOrder != null) {
 			this.id = tbHistoryPickerOrder.getId();
 			this.orderSerialNumber = tbHistoryPickerOrder
 					.getOrderSerialNumber();
 			this.channelNo = tbHistoryPickerOrder.getChannelNo();
 			this.orderIsAppointment = tbHistoryPickerOrder.getOrderIsAppointment();
-			this.status = tbHistoryPickerOrder.getStatus();
+			this.orderStatus = tbHistoryPickerOrder.getStatus();
 			this.cancelTime = tbHistoryPickerOrder.getCancelTime();
 			this.deliverTime = tbHistoryPickerOrder.getDeliverTime();
 			this.claimTime = tbHistoryPickerOrder.getClaimTime();

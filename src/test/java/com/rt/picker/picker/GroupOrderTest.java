@@ -1,5 +1,6 @@
 package com.rt.picker.picker;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.rt.picker.picker.OutOfStockTest.byId;
 import static com.rt.picker.picker.OutOfStockTest.click;
 import static com.rt.picker.picker.OutOfStockTest.find;
@@ -70,6 +71,11 @@ public class GroupOrderTest extends JobTest {
         returnTo(home, group);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor("the tasks to claim", () -> !find(home.getHomePickerFragment().getView(), "认领").isEmpty());
+        // a resume keeps the claimable list under its tab
+        getInstrumentation().callActivityOnPause(home);
+        getInstrumentation().callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(find(home.getHomePickerFragment().getView(), "认领").isEmpty());
         click(find(home.findViewById(R.id.tabView), "我的任务").get(0));
         waitFor("my tasks to reload", () -> texts(myTasks).contains("当前无已认领的任务"));
     }

@@ -24,6 +24,7 @@ import com.rt.picker.widget.view.DatePickerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,8 @@ public class HistoryTaskTest extends JobTest {
     @Before
     public void emptyTheLocalStore() {
         RealmUtil.getInstance().clear(TBHistoryPickerOrder.class, TBHistoryGoods.class);
+        // days as the phone counts them, in the time zone each test sets
+        DAY.setTimeZone(TimeZone.getDefault());
     }
 
     @Test
@@ -45,6 +48,8 @@ public class HistoryTaskTest extends JobTest {
         click(find(home.getWindow().getDecorView(), "历史任务").get(0));
         PickerHistoryTaskActivity history = loaded(next(home, PickerHistoryTaskActivity.class));
         String online = rows(history);
+        String shown = texts(history.findViewById(R.id.taskListView));
+        assertTrue(shown, shown.matches("(?s).*1007\n已取消\n认领时间：.*\n订单取消时间：[-0-9]+ [0-9:]+\n.*"));
         assertTrue(texts(history.findViewById(R.id.tipView)).matches("符合当前条件的历史任务数量：[0-9]+\n"));
 
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -52,6 +57,7 @@ public class HistoryTaskTest extends JobTest {
         assertEquals("断网了~T_T~请检查网络连接后再试", toast());
         assertEquals("符合当前条件的历史任务数量：0\n", texts(offline.findViewById(R.id.tipView)));
         assertEquals(online, rows(offline));
+        assertEquals(shown, texts(offline.findViewById(R.id.taskListView)));
     }
 
     @Test

@@ -169,11 +169,15 @@ public class PushTest extends JobTest {
         push("{'type':'CANCEL_ORDER','userId':'1','msg':'订单已取消'}");
         assertTrue(app().refresh_monitor_deliver_overtime && app().refresh_monitor_receive_overtime && app().refresh_monitor_lack_stock);
         String[] types = {"END_WORK", "DELIVER_TIMEOUT", "ACCEPT_TIMEOUT", "PICKING_LACK"};
+        Notification[] shown = new Notification[5];
         for (int board = 1; board <= 4; board++) {
             push("{'type':'" + types[board - 1] + "','userId':'1','msg':'看板" + board + "'}");
-            Notification n = lastNotification();
-            assertEquals("看板" + board, n.extras.getString(Notification.EXTRA_TEXT));
-            Intent opened = shadowOf(n.contentIntent).getSavedIntent();
+            shown[board] = lastNotification();
+            assertEquals("看板" + board, shown[board].extras.getString(Notification.EXTRA_TEXT));
+        }
+        // each notification opens its own board after the later ones came
+        for (int board = 1; board <= 4; board++) {
+            Intent opened = shadowOf(shown[board].contentIntent).getSavedIntent();
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
             assertEquals(1, home.getCurrentPageId());
             assertEquals(board, home.getMonitorFragment().getPageId());

@@ -48,7 +48,7 @@ public class TBHistoryPickerOrder extends RealmObject {
             this.orderSerialNumber = pickerOrderModel.getOrderSerialNumber();
             this.channelNo = pickerOrderModel.getChannelNo();
             this.orderIsAppointment = pickerOrderModel.getOrderIsAppointment();
-            this.status = pickerOrderModel.getStatus();
+            this.status = pickerOrderModel.getOrderStatus();
             this.cancelTime = pickerOrderModel.getCancelTime();
             this.deliverTime = pickerOrderModel.getDeliverTime();
             this.claimTime = pickerOrderModel.getClaimTime();

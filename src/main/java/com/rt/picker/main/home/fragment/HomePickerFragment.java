@@ -141,13 +141,13 @@ public class HomePickerFragment extends RTBaseFragment {
                 try{
                     if (resultCode == 1) {
                         // Runs 500 ms later on this thread's looper. changeTab takes the position
-                        // (0), while showPage takes the tab id (1).
+                        // (0), while showPage takes the tab id (1), kept in pageId for onResume.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ((RTApplication)x.app()).refresh_picker_my_task_list = true;
                                 tabNavigationView.changeTab(0);
-                                showPage(1);
+                                showPage(pageId = 1);
                             }
                         }, 500);
 
