@@ -104,14 +104,14 @@ class PickerApi {
         switch (path) {
             case "login/resetPwd": return resetPwd(u, b);
             case "login/setCid": u.cid = str(b, "cid"); return m();
-            case "picking/queryPendingClaim": return page(b, tasks(t -> t.status == 0 && live(t) && inCourses(u, t), "expectedDeliveryTime"));
+            case "picking/queryPendingClaim": return page(b, tasks(claimableBy(u), "expectedDeliveryTime"));
             case "picking/batchPickingClaim": return claim(u, b);
-            case "picking/queryPickingDeliver": return page(b, mine(u));
+            case "picking/queryPickingDeliver": return page(b, tasks(heldBy(u), "expectedDeliveryTime"));
             case "picking/batchPickingDeliver": return deliver(u, b);
             case "picking/queryBatchPending": return batchPending(b);
             case "picking/queryPickingCollection": return collection(u);
             case "picking/queryPickingHistory": return history(u, b);
-            case "picking/isClaimPickingByUser": return m("isClaim", !tasks(t -> t.status == 0 && live(t) && inCourses(u, t), "orderTime").isEmpty());
+            case "picking/isClaimPickingByUser": return m("isClaim", allTasks().stream().anyMatch(claimableBy(u)));
             case "monitor/queryStoreStaffMonitoringInfo": return m("notCouresTotal", staff().stream().filter(c -> ((List<?>) c.get("userDetail")).isEmpty()).count(),
                     "notPickingTotal", noDeliver().size(), "notClaimTotal", noClaim().size(),
                     "notStockTotal", lacks().stream().filter(t -> t.lackStatus == 5).count());
@@ -235,8 +235,14 @@ class PickerApi {
         return m();
     }
 
-    private List<Map<String, Object>> mine(User u) {
-        return tasks(t -> t.status == 1 && live(t) && Integer.valueOf(u.id).equals(t.claimant), "expectedDeliveryTime");
+    /** Tasks not yet claimed, of live orders, in the user's courses. */
+    private static Predicate<Task> claimableBy(User u) {
+        return t -> t.status == 0 && live(t) && inCourses(u, t);
+    }
+
+    /** Tasks the user has claimed and not yet delivered, of live orders. */
+    private static Predicate<Task> heldBy(User u) {
+        return t -> t.status == 1 && live(t) && Integer.valueOf(u.id).equals(t.claimant);
     }
 
     private Object batchPending(JsonObject b) {
@@ -266,7 +272,7 @@ class PickerApi {
     }
 
     private Object collection(User u) {
-        List<Task> list = allTasks().stream().filter(t -> t.status == 1 && live(t) && Integer.valueOf(u.id).equals(t.claimant)).collect(Collectors.toList());
+        List<Task> list = allTasks().stream().filter(heldBy(u)).collect(Collectors.toList());
         Map<String, Map<String, Object>> sku = new LinkedHashMap<>();
         List<String> ids = new ArrayList<>();
         List<String> remarks = new ArrayList<>();
@@ -518,13 +524,21 @@ class PickerApi {
         return list;
     }
 
-    private Task taskOrFail(String id) {
+    Task task(String id) {
         for (Task t : allTasks()) {
             if (String.valueOf(t.id).equals(id)) {
                 return t;
             }
         }
-        throw new ApiError(30, "任务不存在");
+        return null;
+    }
+
+    private Task taskOrFail(String id) {
+        Task t = task(id);
+        if (t == null) {
+            throw new ApiError(30, "任务不存在");
+        }
+        return t;
     }
 
     private static List<Order> byNewest(List<Order> list) {
@@ -570,7 +584,7 @@ class PickerApi {
         return u;
     }
 
-    private User userByMobile(String mobile) {
+    User userByMobile(String mobile) {
         for (User u : s.users) {
             if (u.eMobile.equals(mobile)) {
                 return u;

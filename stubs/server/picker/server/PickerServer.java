@@ -68,22 +68,14 @@ public class PickerServer {
 
     /** The push client id the server holds for the user with this phone. */
     public synchronized String cid(String phone) {
-        for (PickerApi.User u : api.s.users) {
-            if (u.eMobile.equals(phone)) {
-                return u.cid;
-            }
-        }
-        return null;
+        PickerApi.User u = api.userByMobile(phone);
+        return u == null ? null : u.cid;
     }
 
     /** The account the server holds for this phone: "eName/roleId/courseId/ePass", or null when there is none. */
     public synchronized String account(String phone) {
-        for (PickerApi.User u : api.s.users) {
-            if (u.eMobile.equals(phone)) {
-                return u.eName + "/" + u.roleId + "/" + u.courseId + "/" + u.ePass;
-            }
-        }
-        return null;
+        PickerApi.User u = api.userByMobile(phone);
+        return u == null ? null : u.eName + "/" + u.roleId + "/" + u.courseId + "/" + u.ePass;
     }
 
     public synchronized List<String> logs() {
@@ -111,14 +103,8 @@ public class PickerServer {
 
     /** The lack-stock result recorded for a picking task: "lackStatus/pickingRemarks". */
     public synchronized String lackResult(int taskId) {
-        for (PickerApi.Order o : api.s.orders) {
-            for (PickerApi.Task t : o.tasks) {
-                if (t.id == taskId) {
-                    return t.lackStatus + "/" + t.pickingRemarks;
-                }
-            }
-        }
-        return null;
+        PickerApi.Task t = api.task(String.valueOf(taskId));
+        return t == null ? null : t.lackStatus + "/" + t.pickingRemarks;
     }
 
     private void handle(HttpExchange ex) throws IOException {

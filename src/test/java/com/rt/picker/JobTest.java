@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rt.lib.core.xutils.x;
+import com.rt.picker.base.RTApplication;
 import com.rt.picker.main.home.activity.HomeActivity;
 import com.rt.picker.utils.DialogUtils;
 
@@ -75,6 +77,10 @@ public abstract class JobTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    public static RTApplication app() {
+        return (RTApplication) x.app();
     }
 
     /** Lets the main looper run until the condition holds, while requests run on their own threads. */

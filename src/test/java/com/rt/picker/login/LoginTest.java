@@ -11,21 +11,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.rt.lib.core.xutils.x;
 import com.rt.picker.JobTest;
 import com.rt.picker.R;
-import com.rt.picker.base.RTApplication;
 import com.rt.picker.http.model.UserModel;
 import com.rt.picker.main.home.activity.HomeActivity;
 import com.rt.picker.main.login.activity.LoginByVerificationCodeActivity;
 import com.rt.picker.main.login.activity.LoginSetPasswordActivity;
 import com.rt.picker.model.PrintOrderModel;
+import com.rt.picker.picker.OutOfStockTest;
 import com.rt.picker.service.data.PrintData;
 import com.rt.picker.utils.properties.PreferencesUtil;
 
@@ -39,10 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends JobTest {
     static final String NEW_USER = "13800000003";
 
-    static RTApplication app() {
-        return (RTApplication) x.app();
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -55,25 +48,12 @@ public class LoginTest extends JobTest {
 
     /** Taps the view that shows the text, as a finger would: the nearest clickable view holding it. */
     static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = OutOfStockTest.find(root, text).get(0);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A new process: the memory is gone, the application starts again over what it saved. */

@@ -27,7 +27,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class MonitorAllOrdersTest extends MonitorJob {
-    private static final String TODAY = DateUtils.dateToStringPattern(new Date(), "yyyy-MM-dd");
+    /** Today in the phone's time zone, which each test sets. */
+    private static String today() {
+        return DateUtils.dateToStringPattern(new Date(), "yyyy-MM-dd");
+    }
 
     /** Chooses an option of the channel (0) or status (1) filter in the pop-up its tab opens. */
     private void filter(View tabs, int tab, int option) {
@@ -68,9 +71,9 @@ public class MonitorAllOrdersTest extends MonitorJob {
         DatePickerView end = (DatePickerView) all.getView().findViewById(R.id.endDateView);
         DatePickerDialog dialog = pickDay(end, -1);
         assertEquals("开始日期必须早于结束日期，请重新选择日期", toast());
-        assertEquals(TODAY, end.getDate());
-        assertEquals(TODAY, end.getText().toString());
-        Date today = DateUtils.stringToDateByPattern(TODAY, "yyyy-MM-dd");
+        assertEquals(today(), end.getDate());
+        assertEquals(today(), end.getText().toString());
+        Date today = DateUtils.stringToDateByPattern(today(), "yyyy-MM-dd");
         assertEquals(today.getTime(), dialog.getDatePicker().getMaxDate());
         assertEquals(DateUtils.addDay(today, -59).getTime(), dialog.getDatePicker().getMinDate());
     }
@@ -81,7 +84,7 @@ public class MonitorAllOrdersTest extends MonitorJob {
         pickDay(all.getView().findViewById(R.id.beginDateView), -1);
         all.getView().findViewById(R.id.searchBtn).performClick();
         Activity search = next(home, MonitorSearchActivity.class);
-        assertEquals(TODAY, search.getIntent().getStringExtra("endTime"));
+        assertEquals(today(), search.getIntent().getStringExtra("endTime"));
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.taskListView)).getRefreshableView();
         EditText box = (EditText) ((ViewGroup) search.findViewById(R.id.title_searchBar)).getChildAt(0);
 

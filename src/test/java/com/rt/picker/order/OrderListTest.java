@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +23,10 @@ import com.rt.picker.main.home.fragment.HomeFnOrderFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 
 public class OrderListTest extends JobTest {
@@ -91,16 +88,6 @@ public class OrderListTest extends JobTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(millis);
     }
 
-    private static DatePickerDialog pickDate(HomeActivity home, long millis) {
-        home.getOrderFragment().getView().findViewById(R.id.datePickerView).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(millis);
-        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return dialog;
-    }
-
     /** Restarts the server with more of today's orders: copies of DD1001 without goods, a minute older. */
     private void addTodaysOrders(int count) throws Exception {
         JsonObject seed = seed();
@@ -134,12 +121,13 @@ public class OrderListTest extends JobTest {
         fragment.onPullDownToRefresh(taskList(home));
         waitFor("the first page again", () -> orders(list) == 10);
 
-        DatePickerDialog dialog = pickDate(home, System.currentTimeMillis() - 7 * 24 * 60 * MINUTE);
+        View date = fragment.getView().findViewById(R.id.datePickerView);
+        DatePickerDialog dialog = pickDay(date, -7);
         waitFor("an empty day", () -> rows(list).equals(Collections.singletonList("当前无订单")));
         assertEquals(day(System.currentTimeMillis()), day(dialog.getDatePicker().getMaxDate()));
         assertEquals(day(System.currentTimeMillis() - 7 * 24 * 60 * MINUTE), day(dialog.getDatePicker().getMinDate()));
 
-        pickDate(home, System.currentTimeMillis() - 1500 * MINUTE);
+        pickDay(date, -1);
         waitFor("the day of DD1008", () -> rows(list).toString().contains("DD1008"));
     }
 

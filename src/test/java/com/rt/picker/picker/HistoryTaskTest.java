@@ -91,8 +91,6 @@ public class HistoryTaskTest extends JobTest {
         return DAY.format(day.getTime());
     }
 
-    /** Opens the date dialog of the view and picks the day the given number of days from today. */
-
     private static PickerHistoryTaskActivity loaded(final PickerHistoryTaskActivity history) {
         waitFor("the history", () -> texts(history.findViewById(R.id.tipView)).length() > 0);
         return history;

@@ -89,7 +89,7 @@ public class OutOfStockTest extends JobTest {
         assertTrue(v.performClick());
     }
 
-    static List<View> find(View root, String text) {
+    public static List<View> find(View root, String text) {
         List<View> out = new ArrayList<View>();
         collect(root, text, 0, out);
         return out;

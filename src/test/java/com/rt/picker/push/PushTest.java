@@ -25,10 +25,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
-import com.rt.lib.core.xutils.x;
 import com.rt.picker.JobTest;
 import com.rt.picker.R;
-import com.rt.picker.base.RTApplication;
 import com.rt.picker.main.home.activity.HomeActivity;
 import com.rt.picker.service.PrintService;
 import com.rt.picker.service.data.PrintData;
@@ -58,10 +56,6 @@ public class PushTest extends JobTest {
         for (Uri u : new Uri[] {tone, Uri.parse("android.resource://com.rt.picker/" + R.raw.feiniu_order)}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c, u), new ShadowMediaPlayer.MediaInfo(300, 0));
         }
-    }
-
-    static RTApplication app() {
-        return (RTApplication) x.app();
     }
 
     static void push(String json) {
