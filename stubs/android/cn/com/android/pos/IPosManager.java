@@ -40,7 +40,7 @@ public interface IPosManager {
         }
     }
 
-    /** The printer: answers status 0 (ready), 1 (no paper) or 2 (too hot) as {@link #state} says; it has no serial ports. */
+    /** The printer: answers {@link #state} as its four-byte big-endian status, 0 (ready), 1 (no paper) or 2 (too hot); it has no serial ports. */
     final class Printer implements IPosManager {
         static final Printer INSTANCE = new Printer();
         /** Printed pages, each its rows of packed pixels (first pixel in the high bit, 1 = black). */
@@ -58,9 +58,8 @@ public interface IPosManager {
                 cuts++;
             }
             for (int i = 0; i < rsp.length; i++) {
-                rsp[i] = 0;
+                rsp[i] = (byte) (code >> 8 * (3 - i));
             }
-            rsp[3] = (byte) code;
             return rsp.length;
         }
 

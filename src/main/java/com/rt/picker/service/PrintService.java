@@ -23,7 +23,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Started service that prints the first waiting order on the SPI printer and, while orders remain,
+ * Started service that prints a waiting order on the SPI printer and, while orders remain,
  * starts another print pass. A partial wake lock is held from onCreate until onDestroy.
  */
 public class PrintService extends Service {
@@ -34,6 +34,11 @@ public class PrintService extends Service {
      * checks in printOrder and print see changes made by other threads.
      */
     private volatile boolean printing;
+    /**
+     * Passes since an order last printed; each pass skips that many entries of the wait map,
+     * wrapping round.
+     */
+    private int failedPasses;
     private PowerManager.WakeLock mWakeLock = null;
 
     @Override
@@ -115,8 +120,9 @@ public class PrintService extends Service {
     }
 
     /**
-     * One pass prints a single order, the first entry the wait map's iterator yields. Passes are
-     * serialized on RTApplication.class, the same lock PrintData uses.
+     * One pass prints a single order, the first entry the wait map's iterator yields, or after
+     * failed passes the entry that many further on, so an order that keeps failing does not hold
+     * back the others. Passes are serialized on RTApplication.class, the same lock PrintData uses.
      */
     private void print() {
         if (!printing) {
@@ -128,6 +134,9 @@ public class PrintService extends Service {
                         printing = true;
                         if (waitPrintMap.size() > 0) {
                             Iterator<Map.Entry<String, PrintOrderModel>> iterator = waitPrintMap.entrySet().iterator();
+                            for (int skip = failedPasses++ % waitPrintMap.size(); skip > 0 && iterator.hasNext(); skip--) {
+                                iterator.next();
+                            }
                             if (iterator.hasNext()) {
                                 PrintOrderModel printOrderModel = iterator.next().getValue();
                                 if (printOrderModel != null) {
@@ -165,8 +174,9 @@ public class PrintService extends Service {
                                             // leaves the wait map, the number is recorded as
                                             // printed and completion is reported over HTTP. On any
                                             // failure the order stays in the wait map for a later
-                                            // pass.
+                                            // pass, which starts at the next entry.
                                             waitPrintMap.remove(orderNo);
+                                            failedPasses = 0;
                                             completePrintMap.put(orderNo, orderNo);
                                             PrintUtil.httpQueryPrintComplete(orderNo);
                                             RTUtils.logQuake("1", "打印成功", "订单编号:" + RTUtils.stringFormat(orderNo));
@@ -228,7 +238,8 @@ public class PrintService extends Service {
     /**
      * Prints one bitmap in three steps: init, status check, then image. Returns 0 on success,
      * otherwise the first nonzero printer code, which is also logged with the order number. If the
-     * black-and-white conversion returns null, nothing is printed and 0 is returned.
+     * black-and-white conversion returns null, nothing is printed and PRINTER_ERROR_BMP_NULL is
+     * returned.
      */
     private int printImage(Bitmap bm, String orderNo, SpiPrinter sp) {
         int ret = sp.Printer_init();
@@ -242,6 +253,8 @@ public class PrintService extends Service {
                 Bitmap show = PrintUtil.convertToBlackWhite(bm);
                 if (show != null) {
                     ret = sp.Printer_Image(show, 1);
+                } else {
+                    ret = SpiPrinter.PRINTER_ERROR_BMP_NULL;
                 }
 
                 if (ret != 0) {

@@ -41,9 +41,9 @@ public class SPComm {
 	}
 
 	public byte getSeqNo() {
-		// Compares the value from before the increment. The cast wraps, so results above 127 come
-		// out negative.
-		if(seqNo++ > 255) seqNo = 0;
+		// Compares the value after the increment, so 255 is followed by 0. The cast wraps, so results
+		// above 127 come out negative.
+		if(++seqNo > 255) seqNo = 0;
 		return (byte) seqNo;
 	}
 
@@ -113,7 +113,7 @@ public class SPComm {
 		System.arraycopy(pkt, 3, buff, 0, 2);
 
 		buff[2] = (byte) (pktLen - 12);
-		System.arraycopy(pkt, 7, buff, 3, buff[2]);
+		System.arraycopy(pkt, 7, buff, 3, pktLen - 12);
 		return buff;
 	}
 
@@ -161,11 +161,12 @@ public class SPComm {
 
 	/**
 	 * Synchronized so only one exchange at a time runs through this instance. A RemoteException is
-	 * reported as ERROR_SPCOMM.
+	 * reported as ERROR_SPCOMM, a missing pos service as SPManager.ERROR_SPCOMM_SERV.
 	 */
 	public synchronized int packetComm(byte uartCmd, byte uartSubCmd, byte msgItem, byte[] cmdData, int cmdDataLen, byte[] rspBuff, int timeOut)
 		{
 		try {
+			if (manager.getIPosManager() == null) return SPManager.ERROR_SPCOMM_SERV;
 			int returnedLen = manager.getIPosManager().packetComm(uartCmd, uartSubCmd, msgItem, cmdData, cmdDataLen, rspBuff, timeOut);
 			return returnedLen;
 		} catch (RemoteException e) {

@@ -143,7 +143,7 @@ public class SPManager {
 			try {
 				write_data = BytesUtil.subBytes(data, offset, dataLen - offset);
 				if (posManager != null) {
-					int written = posManager.WriteUsbTtyPort(port, write_data, dataLen);
+					int written = posManager.WriteUsbTtyPort(port, write_data, write_data.length);
 					if (written < 0) break;
 
 					logHex("ttyWrite:", write_data, written);

@@ -7,7 +7,8 @@ public class BmpToByte {
 
 	
 	/**
-	 * Pixels whose RGB average exceeds 127 become the int 255 and all others 0. Alpha is ignored.
+	 * Pixels whose RGB average exceeds 127 become white (0xFFFFFFFF) and all others 0 (black). Alpha
+	 * is ignored.
 	 */
 	public static Bitmap convertToBlackWhite(Bitmap bmp) {
 	       int width = bmp.getWidth();    // 获取位图的宽   
@@ -25,7 +26,7 @@ public class BmpToByte {
 	               int blue = (grey & 0x000000FF);   
 	              
 	               grey = (red + green + blue) / 3;   
-	               if (grey > 127) grey = 255; //二值化   
+	               if (grey > 127) grey = 0xFFFFFFFF; //二值化   
 	               else grey = 0;   
 	              
 	               pixels[width * i + j] = grey;   

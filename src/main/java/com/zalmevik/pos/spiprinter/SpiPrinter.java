@@ -75,8 +75,9 @@ public class SpiPrinter {
 			byte[] respMsg) {
 		int packetCommRet;
 		// For commands 0x04 to 0x07 the print voltage is switched on around the exchange; a failed
-		// switch is only logged and the command is still sent.
-		if (printcmd >= 0x04 && printcmd <= 0x07) {
+		// switch is only logged and the command is still sent. Without the pos service packetComm
+		// answers the error.
+		if (printcmd >= 0x04 && printcmd <= 0x07 && posManager.getIPosManager() != null) {
 			try {
 				Log.i("carman", "SetPrintVoltage open = "
 						+ posManager.getIPosManager().SetPrintVoltage("open"));
@@ -90,7 +91,7 @@ public class SpiPrinter {
 		packetCommRet = spComm.packetComm((byte) 0x04, printcmd, (byte) 0x2F,
 				datary, length, respMsg, 8000);
 		busyState = 0;
-		if (printcmd >= 0x04 && printcmd <= 0x07) {
+		if (printcmd >= 0x04 && printcmd <= 0x07 && posManager.getIPosManager() != null) {
 			try {
 				Log.i("carman", "SetPrintVoltage close = "
 						+ posManager.getIPosManager().SetPrintVoltage("close"));
@@ -188,8 +189,8 @@ public class SpiPrinter {
 	 */
 	private int parseResponse(int printCmd, byte[] respMsg) {
 		int ret = PRINTER_ERROR;
-		int error_RespMsg = (respMsg[0] >> 24) + (respMsg[1] >> 16)
-				+ (respMsg[2] >> 8) + respMsg[3];
+		int error_RespMsg = (respMsg[0] << 24) + ((respMsg[1] & 0xFF) << 16)
+				+ ((respMsg[2] & 0xFF) << 8) + (respMsg[3] & 0xFF);
 		Log.i("carman", "error_RespMsg respCode = " + error_RespMsg);
 		switch (printCmd) {
 		case 0x02:// Print parameters Gray set
@@ -422,10 +423,10 @@ public class SpiPrinter {
 	 */
 	public int Printer_Start() {
 		int ret;
-		// Number of 1K blocks in use; offset 1066 means 2 blocks, sent in order as separate 0x04
-		// commands.
-		int blocks = (offset % 1024 == 0) ? (offset / 1024)
-				: (offset / 1024 + 1);
+		// Number of 1K blocks in use; offset 2 means none and offset 1066 means 2 blocks, sent in
+		// order as separate 0x04 commands.
+		int blocks = ((offset - 2) % 1024 == 0) ? ((offset - 2) / 1024)
+				: ((offset - 2) / 1024 + 1);
 		byte[] respMsg = new byte[4];
 		for (int i = 0; i < blocks; i++) {
 			// Each block starts with the two-byte length of its data
@@ -650,8 +651,8 @@ public class SpiPrinter {
 		if (gray == 99) {
 			grayPara[0] = (byte) 4;
 			try {
-				int batteryV = posManager.getIPosManager()
-						.GetBatteryVoltage();
+				int batteryV = posManager.getIPosManager() == null ? 0
+						: posManager.getIPosManager().GetBatteryVoltage();
 				Log.i("carman", "batteryV = " + batteryV);
 				if (batteryV >= 1890000) {
 					grayPara[0] = (byte) 3;

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.widget.ListView;
 
+import cn.com.android.pos.IPosManager;
 import cn.com.android.pos.IPosManager.Printer;
 import com.google.gson.Gson;
 import com.rt.picker.JobTest;
@@ -24,6 +25,9 @@ import com.rt.picker.service.PrintService;
 import com.rt.picker.service.data.PrintData;
 import com.rt.picker.utils.PrintUtil;
 import com.rt.picker.utils.RTUtils;
+import com.zalmevik.pos.spcomm.SPComm;
+import com.zalmevik.pos.spcomm.SPManager;
+import com.zalmevik.pos.spiprinter.BmpToByte;
 import com.zalmevik.pos.spiprinter.SpiPrinter;
 
 import java.util.Arrays;
@@ -174,7 +178,58 @@ public class OrderPrintTest extends JobTest {
         Bitmap page = Bitmap.createBitmap(384, 10, Bitmap.Config.RGB_565);
         assertEquals(SpiPrinter.PRINTER_ERROR_HOT, new SpiPrinter().Printer_Image(page, 1));
         assertEquals(SpiPrinter.PRINTER_ERROR_HOT, new SpiPrinter().Printer_getStatus());
+        // any other status fails too, whichever byte of the answer holds it
+        Printer.state = 0x100;
+        assertEquals(SpiPrinter.PRINTER_ERROR, new SpiPrinter().Printer_Image(page, 1));
+        assertEquals(SpiPrinter.PRINTER_ERROR, new SpiPrinter().Printer_getStatus());
         assertEquals(3, Printer.PAGES.size());
+    }
+
+    @Test
+    public void anOrderThatFailsDoesNotHoldBackTheQueue() {
+        queue.put("PO8", new Gson().fromJson("{orderNo:'DD8',printOrderNo:'PO8',skuDetail:[null]}", PrintOrderModel.class));
+        queue.put("PO9", receipt(1));
+        assertEquals("PO8", queue.keySet().iterator().next());
+        Robolectric.buildService(PrintService.class).create().startCommand(0, 1);
+        waitFor("PO9 printed", () -> PrintData.getInstance().getCompletePrintMap().containsKey("PO9"));
+        assertEquals(3, Printer.PAGES.size());
+        assertTrue(queue.containsKey("PO8"));
+    }
+
+    @Test
+    public void textQueueSendsOnlyNewText() throws Exception {
+        SpiPrinter printer = new SpiPrinter();
+        assertEquals(0, printer.Printer_TextStr("PO9", SpiPrinter.FONT_SIZE_SMALL, SpiPrinter.FONT_ATTR_NORMAL, SpiPrinter.PRN_LEFT));
+        assertEquals(0, printer.Printer_Start());
+        // from here anything sent meets the no paper answer
+        Printer.state = 1;
+        assertEquals(0, printer.Printer_Start());
+        assertEquals(0, printer.Printer_TextStr("PO8", SpiPrinter.FONT_SIZE_SMALL, SpiPrinter.FONT_ATTR_NORMAL, SpiPrinter.PRN_LEFT));
+        printer.Printer_CleanBuff();
+        assertEquals(0, printer.Printer_Start());
+    }
+
+    @Test
+    public void deviceLinkOpensLongPacketsAndAnswersAMissingService() {
+        SPComm comm = SPComm.getInstance();
+        byte[] data = new byte[200];
+        Arrays.fill(data, (byte) 7);
+        byte[] packet = new byte[data.length + 12];
+        int length = comm.makePacket((byte) 4, (byte) 5, SPComm.INDCATOR_REQUEST, comm.getSeqNo(), data, data.length, packet);
+        byte[] opened = comm.openPacket(packet, length);
+        assertArrayEquals(data, Arrays.copyOfRange(opened, 3, opened.length));
+
+        SPManager manager = SPManager.getInstance();
+        IPosManager pos = manager.getIPosManager();
+        ReflectionHelpers.setField(manager, "posManager", null);
+        try {
+            assertEquals(SPManager.ERROR_SPCOMM_SERV, comm.packetComm((byte) 4, (byte) 1, (byte) 0x2F, null, 0, new byte[4], 8000));
+            assertEquals(SpiPrinter.PRINTER_ERROR, new SpiPrinter().Printer_init());
+            assertEquals(SpiPrinter.PRINTER_ERROR, new SpiPrinter().Printer_cutPaper());
+            assertEquals(SpiPrinter.PRINTER_ERROR, new SpiPrinter().Printer_setGray(99));
+        } finally {
+            ReflectionHelpers.setField(manager, "posManager", pos);
+        }
     }
 
     @Test
@@ -198,6 +253,9 @@ public class OrderPrintTest extends JobTest {
         assertEquals(2, page.size());
         assertArrayEquals(new byte[]{(byte) 0x80, 0x40, 0x10}, page.get(0));
         assertArrayEquals(new byte[3], page.get(1));
+        Bitmap colour = BmpToByte.convertToBlackWhite(image);
+        assertEquals(Color.BLACK, colour.getPixel(0, 0));
+        assertEquals(Color.WHITE, colour.getPixel(1, 0));
 
         Bitmap tall = Bitmap.createBitmap(384, 100, Bitmap.Config.RGB_565);
         tall.eraseColor(Color.BLACK);
