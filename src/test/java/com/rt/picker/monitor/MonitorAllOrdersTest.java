@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.rt.lib.view.ptr.PullToRefreshListView;
@@ -25,6 +30,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 public class MonitorAllOrdersTest extends MonitorJob {
     /** Today in the phone's time zone, which each test sets. */
@@ -63,6 +69,27 @@ public class MonitorAllOrdersTest extends MonitorJob {
         assertTrue(rows, rows.startsWith("#\n1007\n已取消\n"));
         assertTrue(rows, rows.contains("--\n生鲜\n领取人: 李拣货\n未交付\n已认领\n--\n橙子\nx\n4\n"));
         assertTrue(rows, rows.contains("--\n食品\n未认领\n--\n可乐\nx\n2\n"));
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void scrollingTheStatusListOnAShortScreenKeepsItOpen() throws Exception {
+        Fragment all = board(4);
+        ViewGroup tab = (ViewGroup) ((ViewGroup) ((ViewGroup) all.getView().findViewById(R.id.tabSelectView)).getChildAt(0)).getChildAt(2);
+        tab.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScrollView options = (ScrollView) popup.getContentView();
+        View window = options.getRootView();
+        long down = SystemClock.uptimeMillis();
+        // a finger on an option pulls the list up and lifts
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 150, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 50, 110, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 50, 30, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 50, 30, 0));
+        assertTrue(options.getScrollY() > 0);
+        assertTrue(popup.isShowing());
+        assertEquals(R.drawable.triangle_2, shadowOf(tab.getChildAt(1).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rt.picker.JobTest;
 import com.rt.picker.R;
 import com.rt.picker.main.home.activity.HomeActivity;
@@ -64,6 +65,47 @@ public class OutOfStockTest extends JobTest {
         returnTo(home, sign);
         waitFor("my tasks to reload", () -> texts(myTasks).contains("黄瓜\nx\n2\n(缺货x2)"));
         assertTrue(texts(myTasks).contains("鸡蛋\nx\n1\n规格："));
+    }
+
+    @Test
+    public void aClearedFieldTooManyDigitsAndQuickTypingGiveTheLackMeant() throws Exception {
+        JsonObject seed = seed();
+        // 黄瓜 ordered 20 times, so that a lack of two digits fits
+        seed.getAsJsonArray("orders").get(2).getAsJsonObject().getAsJsonArray("tasks").get(0).getAsJsonObject()
+                .getAsJsonArray("goods").get(1).getAsJsonObject().addProperty("productCount", 20);
+        restartWith(seed);
+        HomeActivity home = login(PICKER, PICKER_PWD);
+        View myTasks = myTasks(home);
+        PickerSignOutStockActivity sign = openSign(home, myTasks);
+        View list = sign.findViewById(R.id.taskListView);
+        EditText egg = (EditText) byId(list, R.id.edit_number).get(0);
+        EditText cucumber = (EditText) byId(list, R.id.edit_number).get(1);
+        egg.setText("99999999999");
+        idle(500);
+        assertEquals("不能超过所购买的商品数量哦", toast());
+        assertEquals("1", egg.getText().toString());
+        // plus tapped at once on a cleared field
+        cucumber.setText("");
+        click(byId(list, R.id.layout_add_number).get(1));
+        idle(500);
+        assertEquals("1", cucumber.getText().toString());
+        // "12" typed into the cleared field, 300 ms between keys
+        cucumber.setText("");
+        idle(300);
+        cucumber.append("1");
+        idle(300);
+        cucumber.append("2");
+        idle(500);
+        assertEquals("12", cucumber.getText().toString());
+        click(sign.findViewById(R.id.saveButton));
+        waitFor("the marks to be saved", sign::isFinishing);
+        returnTo(home, sign);
+        waitFor("my tasks to reload", () -> texts(myTasks).contains("黄瓜\nx\n20\n(缺货x12)"));
+        assertTrue(texts(myTasks).contains("鸡蛋\nx\n1\n(缺货x1)"));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static PickerSignOutStockActivity openSign(HomeActivity home, View myTasks) {

@@ -29,6 +29,8 @@ public class NumberEditView extends LinearLayout implements View.OnClickListener
 	 * The default range is 0 to 10.
 	 */
 	private Integer maxNum = 10;
+	private Handler handler = new Handler();
+	private Runnable delayedRun;
 
 	public NumberEditView(Context context) {
 		super(context);
@@ -81,7 +83,10 @@ public class NumberEditView extends LinearLayout implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		// Plus and minus go through setValue, so the result is clamped and the listener fires at
-		// once.
+		// once. Typed text still waiting for its delayed run is clamped first and that run dropped,
+		// so blank text counts as minNum.
+		handler.removeCallbacks(delayedRun);
+		setValue(editNum.getText().toString(), false);
 		int num = Integer.parseInt(editNum.getText().toString());
 
 		switch (view.getId()) {
@@ -118,7 +123,12 @@ public class NumberEditView extends LinearLayout implements View.OnClickListener
 		Log.d("NumberEditView", "setValue: " + value);
 		Integer num;	//记录最终需要的值
 		if (value != null && value.trim().length() > 0) {
-			num = Integer.parseInt(value.trim());
+			try {
+				num = Integer.parseInt(value.trim());
+			} catch (NumberFormatException e) {
+				// A lone "-" or a number past the int range is taken as past the nearer end.
+				num = value.trim().startsWith("-") ? Integer.MIN_VALUE : Integer.MAX_VALUE;
+			}
 
 			// The max check runs first, so when minNum >= maxNum the value ends at maxNum. With
 			// 0..10, "15" becomes "10" and disables plus, "10" also disables plus, and "-3"
@@ -136,8 +146,8 @@ public class NumberEditView extends LinearLayout implements View.OnClickListener
 				decreaseNumImage.setImageResource(R.drawable.sub_default);
 			}
 		} else {
-			// Blank or null input resets to minNum.
-			num = minNum;
+			// Blank or null input resets to minNum, or to 0 when there is no minimum.
+			num = minNum != null ? minNum : 0;
 			decreaseNumImage.setImageResource(R.drawable.sub_disabled);
 			addNumImage.setImageResource(R.drawable.add_default);
 		}
@@ -164,14 +174,15 @@ public class NumberEditView extends LinearLayout implements View.OnClickListener
 	}
 
 	private void setValueDelay(final String value, final String changeValue, final Boolean isSendEvent) {
-		// Each keystroke posts its own run 500 ms later and none is cancelled, so each run
-		// rewrites the field in turn.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable(){
+		// Each keystroke replaces the run still pending, so only the last text is written, 500 ms
+		// after the last keystroke.
+		handler.removeCallbacks(delayedRun);
+		delayedRun = new Runnable(){
 			public void run() {
 				setPlainText(value, changeValue, true, isSendEvent);
 			}
-		}, 500);
+		};
+		handler.postDelayed(delayedRun, 500);
 	}
 
 	/**

@@ -148,8 +148,7 @@ public class TabSelectView extends FrameLayout implements View.OnClickListener {
             return;
         }
         ImageView image = iconList.get(index);
-        // This arrow marks the open tab until an option is chosen or a touch is released in the
-        // popup.
+        // This arrow marks the open tab until its popup is dismissed.
         image.setBackgroundResource(R.drawable.triangle_2);
         ScrollView sv = new ScrollView(context);
         sv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -163,12 +162,13 @@ public class TabSelectView extends FrameLayout implements View.OnClickListener {
         ll_content_wrap.setBackgroundColor(Color.parseColor("#FFFFFF"));
         sv.addView(ll_content_wrap);
         // This listener only sees touches that no option row consumed, such as those on the dimmed
-        // area. Releasing such a touch closes the popup. Returning false keeps normal scrolling.
+        // area, and the rest of a drag that scrolls the list. Releasing a touch below the list
+        // closes the popup. Returning false keeps normal scrolling.
         sv.setOnTouchListener(new OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && event.getY() + v.getScrollY() > ll_content_wrap.getBottom()) {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
@@ -249,14 +249,21 @@ public class TabSelectView extends FrameLayout implements View.OnClickListener {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                image.setBackgroundResource(R.drawable.triangle_1);
+            }
+        });
         // Anchored to the tapped tab and shifted 1 px down, just below its bottom edge.
         popupWindow.showAsDropDown(view, 0, 1);
-        // Any release inside the popup window may close it, so every arrow is reset, not only the
-        // tapped tab's. Returning false lets the touch continue to the rows.
+        // A release below the option list closes the popup, so every arrow is reset, not only the
+        // tapped tab's; a release that ends a scroll leaves them. Returning false lets the touch
+        // continue to the rows.
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && event.getY() + sv.getScrollY() > ll_content_wrap.getBottom()) {
                     for (int i = 0; i < iconList.size(); i++) {
                         ImageView image = iconList.get(i);
                         image.setBackgroundResource(R.drawable.triangle_1);

@@ -12,6 +12,8 @@ import com.rt.picker.R;
 import com.rt.picker.model.GoodsModel;
 import com.rt.picker.widget.view.NumberEditView;
 
+import java.math.BigDecimal;
+
 /**
  * Row for one ordered item where the lacking quantity is entered. Edits are written straight back
  * into goodsModel.
@@ -68,7 +70,7 @@ public class PickerSignLackGoodRow extends ExRowListView {
         }
 
         // The input range is 0 to the ordered count. getProductCount must hold an integer string,
-        // or parseInt throws here and in the listener below.
+        // or parsing it throws here and in the listener below.
         holder.goodsNumView.setlimitParams(0, Integer.parseInt(goodsModel.getProductCount()));
         holder.goodsNumView.setValue(goodsModel.getLackNumber() + "", false);
         // Replaced on each bind so a recycled NumberEditView updates this row's goodsModel, not
@@ -79,7 +81,7 @@ public class PickerSignLackGoodRow extends ExRowListView {
                 // Only a changed, non-empty old value is checked against the ordered count. A
                 // larger one raises a toast, but the new value is still stored.
                 if (change && oldValue.length() > 0) {
-                    if (Integer.parseInt(oldValue) > Integer.parseInt(goodsModel.getProductCount())) {
+                    if (new BigDecimal(oldValue).compareTo(new BigDecimal(goodsModel.getProductCount())) > 0) {
                         Toast.makeText(context, "不能超过所购买的商品数量哦", Toast.LENGTH_SHORT).show();
                     }
                 }
