@@ -32,6 +32,7 @@ public class PickerServer {
 
     private final HttpServer http;
     private final PickerApi api;
+    private final List<String> withoutBody = new ArrayList<>();
 
     public PickerServer(int port) {
         try {
@@ -91,6 +92,11 @@ public class PickerServer {
         api.s.version.isUpdate = forced ? 1 : 0;
     }
 
+    /** The next call of this endpoint succeeds with an empty body. */
+    public synchronized void answerWithoutBody(String endpoint) {
+        withoutBody.add(endpoint);
+    }
+
     public synchronized void cancelOrder(String orderNo) {
         PickerApi.Order o = api.order(orderNo);
         o.status = 2;
@@ -146,6 +152,9 @@ public class PickerServer {
             JsonObject d = JsonParser.parseString(data).getAsJsonObject();
             String token = d.has("token") ? d.get("token").getAsString() : null;
             String endpoint = path.substring(0, path.length() - API_VERSION.length());
+            if (withoutBody.remove(endpoint)) {
+                return envelope(0, "成功", "");
+            }
             return envelope(0, "成功", api.call(endpoint, token, d.get("body")));
         } catch (PickerApi.ApiError e) {
             return envelope(e.code, e.getMessage(), null);

@@ -3,6 +3,7 @@ package com.rt.picker.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -163,12 +164,16 @@ public class RTApplication extends Application {
     public void toLogin() {
         try {
             // Iterates over a copy because finishing an activity can remove it from activityList
-            // through onActivityDestroyed. LoginActivity is left open.
+            // through onActivityDestroyed. LoginActivity is left open; with none open, a new one
+            // is started.
             List<Activity> l = new ArrayList<>();
             l.addAll(activityList);
+            boolean loginOpen = false;
             for (Activity a : l) {
                 if (a != null && !(a instanceof LoginActivity))
                     a.finish();
+                else if (a != null)
+                    loginOpen = true;
             }
             // Drops both the saved and the in-memory session, then silences the ring. Exceptions
             // are only logged.
@@ -176,6 +181,11 @@ public class RTApplication extends Application {
             userModel = null;
             token = null;
             stopPlayNewTaskRing();
+            if (!loginOpen) {
+                Intent intent = new Intent(this, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+            }
         } catch (Exception e) {
             RTUtils.log(e);
         }

@@ -64,7 +64,8 @@ public abstract class RTBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate. If any of the settings, token or user is missing, the
-        // session is reloaded from preferences. With no saved token, toLogin is called instead.
+        // session is reloaded from preferences. With no saved token, toLogin is called instead and
+        // this screen, not yet in the application's list, finishes itself.
         if (validToken) {
             RTApplication app = ((RTApplication) x.app());
             if (MobileClientSettings.get() == null || app.getToken() == null || app.getUserModel() == null) {
@@ -75,6 +76,7 @@ public abstract class RTBaseActivity extends BaseActivity {
                 } else {
                     if (getApplication() instanceof RTApplication) {
                         ((RTApplication) getApplication()).toLogin();
+                        finish();
                     }
                 }
             }

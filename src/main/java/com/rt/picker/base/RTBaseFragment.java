@@ -113,7 +113,13 @@ public abstract class RTBaseFragment extends BaseFragment {
 
             }
 
-            loadingTimer.schedule(loadingTask, 30000);
+            // A TimerTask runs once, so each show schedules its own task that runs loadingTask.
+            loadingTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    loadingTask.run();
+                }
+            }, 30000);
 
         } catch (Exception e) {
 
@@ -128,6 +134,8 @@ public abstract class RTBaseFragment extends BaseFragment {
         try {
             if (loadingTimer != null) {
                 loadingTimer.cancel();
+                // A cancelled timer takes no more tasks; the next showLoading makes a new one.
+                loadingTimer = null;
             }
             if (loadingDialog != null) {
                 loadingDialog.dismiss();

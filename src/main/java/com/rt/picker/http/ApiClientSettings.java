@@ -56,13 +56,13 @@ public class ApiClientSettings {
 				url = "http://log-beta.example:8080/";
 				break;
 			case API_PREVIEW:
-				url = "http://log.example/";
+				url = "https://log.example/";
 				break;
 			case API_ONLINE:
-				url = "http://log.example/";
+				url = "https://log.example/";
 				break;
 			default:
-				url = "http://log.example/";
+				url = "https://log.example/";
 		}
 		return url;
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.rt.picker.JobTest;
 import com.rt.picker.R;
 import com.rt.picker.http.model.UserModel;
 import com.rt.picker.main.home.activity.HomeActivity;
+import com.rt.picker.main.login.activity.LoginActivity;
 import com.rt.picker.main.login.activity.LoginByVerificationCodeActivity;
 import com.rt.picker.main.login.activity.LoginSetPasswordActivity;
 import com.rt.picker.model.PrintOrderModel;
@@ -29,6 +31,8 @@ import com.rt.picker.utils.properties.PreferencesUtil;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +51,7 @@ public class LoginTest extends JobTest {
     }
 
     /** Taps the view that shows the text, as a finger would: the nearest clickable view holding it. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View v = OutOfStockTest.find(root, text).get(0);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -196,6 +200,15 @@ public class LoginTest extends JobTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertSessionEnded(home, login);
+    }
+
+    @Test
+    public void aScreenOpenedWithoutASessionGivesWayToTheLoginScreen() throws Exception {
+        // as a notification opens the home screen with nothing saved and no login screen below
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.isFinishing());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.rt.picker.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.rt.picker.JobTest;
 import com.rt.picker.R;
+import com.rt.picker.login.LoginTest;
 import com.rt.picker.main.home.activity.HomeActivity;
 import com.rt.picker.service.PrintService;
 import com.rt.picker.service.data.PrintData;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -170,13 +173,20 @@ public class PushTest extends JobTest {
             assertEquals("看板" + board, shown[board].extras.getString(Notification.EXTRA_TEXT));
         }
         // each notification opens its own board after the later ones came
+        ActivityController<HomeActivity> opened = null;
         for (int board = 1; board <= 4; board++) {
-            Intent opened = shadowOf(shown[board].contentIntent).getSavedIntent();
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
+            opened = Robolectric.buildActivity(HomeActivity.class, shadowOf(shown[board].contentIntent).getSavedIntent()).setup();
+            HomeActivity home = opened.get();
             assertEquals(1, home.getCurrentPageId());
             assertEquals(board, home.getMonitorFragment().getPageId());
             assertEquals("监控\u00a0\u00a0示范门店", ((TextView) home.findViewById(R.id.base_title)).getText().toString());
         }
+        // once there, the tab the user then picks stays when the screen comes back
+        LoginTest.tap(opened.get().findViewById(R.id.bottomNavigationView), "设置");
+        int chosen = opened.get().getCurrentPageId();
+        assertNotEquals(1, chosen);
+        opened.pause().resume();
+        assertEquals(chosen, opened.get().getCurrentPageId());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,13 +28,20 @@ import com.rt.picker.R;
 import com.rt.picker.http.TaskHttpFacade;
 import com.rt.picker.http.listener.HttpListener;
 import com.rt.picker.http.task.SettingAddStoreUserHttpClient;
+import com.rt.picker.http.task.SettingQueryAuthorityHttpClient;
+import com.rt.picker.http.task.SettingQueryCourseHttpClient;
+import com.rt.picker.http.task.SettingQueryRoleHttpClient;
+import com.rt.picker.http.task.SettingQueryStoreUserHttpClient;
 import com.rt.picker.main.home.activity.HomeActivity;
 import com.rt.picker.main.setting.activity.AccountAddAndEditActivity;
 import com.rt.picker.main.setting.activity.AccountManagerActivity;
 import com.rt.picker.main.setting.activity.AccountResetActivity;
 import com.rt.picker.widget.view.RadioGroupButton;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -183,10 +192,41 @@ public class AccountTest extends JobTest {
         titleButton(reset, "重置");
         assertEquals("重置密码必须选择一个账号", toast());
         row(reset, PICKER).performClick();
+        // drawn again, as when it scrolls back, the row still shows the pick
+        Drawable picked = row(reset, PICKER).findViewById(R.id.list_item_content).getBackground();
+        assertTrue(picked instanceof ColorDrawable && ((ColorDrawable) picked).getColor() == 0xFFE8F2FA);
         titleButton(reset, "重置");
         waitFor("the reset", () -> "密码重置成功".equals(toast()));
         assertEquals("李拣货/2/1,2/null", server.account(PICKER));
         assertEquals("王店长/3/0/admin123", server.account(ADMIN));
+    }
+
+    @Test
+    public void answersWithoutTheirBodyAreFailures() throws Exception {
+        login(ADMIN, ADMIN_PWD);
+        List<String> answers = new ArrayList<>();
+        HttpListener listener = new HttpListener() {
+            public void onSuccess(Object result) {
+                answers.add("success");
+            }
+
+            public void onFail(int code, String message) {
+                answers.add(message);
+            }
+
+            public void noNetwork(String message) {
+                answers.add(message);
+            }
+        };
+        for (String endpoint : new String[] {"setting/queryCourse", "setting/queryAuthorityInfo", "setting/queryRole", "setting/queryStoreUserList"}) {
+            server.answerWithoutBody(endpoint);
+        }
+        TaskHttpFacade.sendRequest(new SettingQueryCourseHttpClient(listener), new HashMap<String, Object>());
+        TaskHttpFacade.sendRequest(new SettingQueryAuthorityHttpClient(listener), new HashMap<String, Object>());
+        TaskHttpFacade.sendRequest(new SettingQueryRoleHttpClient(listener), new HashMap<String, Object>());
+        TaskHttpFacade.sendRequest(new SettingQueryStoreUserHttpClient(listener), new HashMap<String, Object>());
+        waitFor("four answers", () -> answers.size() == 4);
+        assertEquals(Collections.nCopies(4, "数据异常"), answers);
     }
 
     @Test

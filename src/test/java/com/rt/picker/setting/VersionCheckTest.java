@@ -2,7 +2,9 @@ package com.rt.picker.setting;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -130,6 +132,15 @@ public class VersionCheckTest extends JobTest {
         waitFor("the download to end", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         waitFor("the refused archive to be deleted", () -> !new File(Environment.getExternalStorageDirectory(), "kuaijian.apk").exists());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        System.setProperty("picker.apk", new File(UPDATE.getParentFile(), "missing.apk").getPath());
+        acceptTheOffer();
+        waitFor("the message", () -> "网络不给力，请稍后再试".equals(toast()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -8,6 +8,8 @@ import io.realm.RealmMigration;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 
+import java.util.Locale;
+
 /**
  * One instance per process; init must run before newRealm or any helper, or they get a null
  * configuration.
@@ -34,9 +36,9 @@ public class RealmUtil {
         mKey = key;
         mVersion = version;
         // The file name follows the package, e.g. "com.a.b" gives "EX_REALM_MAIN_COM.A.B.realm".
-        mRealmName = "EX_REALM_MAIN_" + getPackageName(mContext).toUpperCase() + ".realm";
-        // Every error is swallowed, so a failed build leaves mRealmConfig and the default
-        // configuration as they were.
+        mRealmName = "EX_REALM_MAIN_" + getPackageName(mContext).toUpperCase(Locale.ROOT) + ".realm";
+        // A failed build is reported and leaves mRealmConfig and the default configuration as
+        // they were.
         try {
             RealmConfiguration.Builder builder = new RealmConfiguration.Builder(mContext);
             builder.name(mRealmName);
@@ -60,7 +62,7 @@ public class RealmUtil {
             mRealmConfig = builder.build();
             Realm.setDefaultConfiguration(mRealmConfig);
         } catch (Throwable t) {
-
+            t.printStackTrace();
         }
     }
 

@@ -38,6 +38,7 @@ public class MonitorSubmittedLackStockTaskHttpClient  extends BaseAsyncTask {
         } catch (Exception e) {
             Log.d("HTTP_TAG", Log.getStackTraceString(e));
             listener.onFail(998, x.app().getString(R.string.network_suck));
+            return;
         }
         // This task reports failure 998 for any non-zero code, where the query tasks stay silent.
         if (isSuccess) {

@@ -48,7 +48,9 @@ public class OrderQueryPrintOrderHttpClient extends BaseAsyncTask {
                         i = i + model.getProductCount();
                     }
                 }
-                list.setTotal(i);
+                if (list != null) {
+                    list.setTotal(i);
+                }
                 isSuccess = true;
             }
         } catch (Exception e) {

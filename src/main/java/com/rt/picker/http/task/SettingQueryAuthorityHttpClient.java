@@ -36,7 +36,12 @@ public class SettingQueryAuthorityHttpClient extends BaseAsyncTask {
         }
         if(result_status){
             // The listener receives only getAuthorityEnum(), not the whole RoleAuthorityModel.
-            listener.onSuccess(authorityModels.getAuthorityEnum());
+            // An empty or "null" body parses to null and is reported as a failure.
+            if (authorityModels == null) {
+                listener.onFail(1, "数据异常");
+            } else {
+                listener.onSuccess(authorityModels.getAuthorityEnum());
+            }
         }
     }
 }

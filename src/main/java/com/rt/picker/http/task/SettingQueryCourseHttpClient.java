@@ -36,7 +36,12 @@ public class SettingQueryCourseHttpClient extends BaseAsyncTask {
         if (result_status) {
             // Only the "courseList" value is passed on, still in those untyped shapes; a missing
             // key yields null.
-            listener.onSuccess(map.get("courseList"));
+            // An empty or "null" body parses to null and is reported as a failure.
+            if (map == null) {
+                listener.onFail(998, "数据异常");
+            } else {
+                listener.onSuccess(map.get("courseList"));
+            }
         }
     }
 }

@@ -36,7 +36,12 @@ public class SettingQueryRoleHttpClient extends BaseAsyncTask {
             listener.onFail(1, "数据异常");
         }
         if (result_status) {
-            listener.onSuccess(roles.getRoleEnum());
+            // An empty or "null" body parses to null and is reported as a failure.
+            if (roles == null) {
+                listener.onFail(1, "数据异常");
+            } else {
+                listener.onSuccess(roles.getRoleEnum());
+            }
         }
     }
 }

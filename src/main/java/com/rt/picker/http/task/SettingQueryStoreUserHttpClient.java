@@ -36,7 +36,12 @@ public class SettingQueryStoreUserHttpClient extends BaseAsyncTask {
             listener.onFail(998, "数据异常");
         }
         if(result_status){
-            listener.onSuccess(userInfoPageListModel.getUserList());
+            // An empty or "null" body parses to null and is reported as a failure.
+            if (userInfoPageListModel == null) {
+                listener.onFail(998, "数据异常");
+            } else {
+                listener.onSuccess(userInfoPageListModel.getUserList());
+            }
         }
     }
 }

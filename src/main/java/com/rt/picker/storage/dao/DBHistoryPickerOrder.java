@@ -2,6 +2,7 @@ package com.rt.picker.storage.dao;
 
 import com.rt.lib.core.realm.RealmUtil;
 import com.rt.picker.model.PickerOrderModel;
+import com.rt.picker.storage.table.TBHistoryGoods;
 import com.rt.picker.storage.table.TBHistoryPickerOrder;
 
 import io.realm.Realm;
@@ -29,8 +30,8 @@ public class DBHistoryPickerOrder {
     }
 
     /**
-     * Replaces the whole history table with the given orders in one transaction. An empty list
-     * clears the table, and null leaves it untouched. Any failure cancels the transaction, which
+     * Replaces the whole history, orders and their goods, with the given orders in one
+     * transaction. An empty list clears the tables, and null leaves them untouched. Any failure cancels the transaction, which
      * keeps the old rows, and the error is not reported to the caller.
      */
     public void insert(List<PickerOrderModel> list) {
@@ -42,6 +43,7 @@ public class DBHistoryPickerOrder {
 
                 RealmResults<TBHistoryPickerOrder> results = realm.where(TBHistoryPickerOrder.class).findAll();
                 results.clear();
+                realm.where(TBHistoryGoods.class).findAll().clear();
 
 
                 List<TBHistoryPickerOrder> historyList = new ArrayList<TBHistoryPickerOrder>();

@@ -171,9 +171,10 @@ public class HomeActivity extends RTBaseActivity implements BottomNavigationView
 
         try {
             Intent intent = getIntent();
-            // getIntent() returns the launching intent, so the same extras are read again on every
-            // resume, not only the first.
+            // getIntent() returns the launching intent. Its page is opened on the first resume only:
+            // the extra is then removed, so a later resume keeps the page the user chose.
             int pageId = intent.getIntExtra("pageId", 0);
+            intent.removeExtra("pageId");
 
             if (pageId == 1) {
                 // A pageId of 1 with no "type" extra throws a NullPointerException on equals,

@@ -142,10 +142,11 @@ public class PickerDivideGoodsActivity extends RTPageBaseActivity implements Vie
             List<PickerOrderModel> pickerOrderModelList = ((List<PickerOrderModel>) result);
             // 遍历获取出该集单下所有订单的id，整合为ids
             StringBuffer pickerIds = new StringBuffer();
-            // A null result throws here, before the null check below; it is logged, and ids and
-            // the list stay as they were.
-            for (PickerOrderModel pickerOrderModel : pickerOrderModelList) {
-                pickerIds.append(pickerOrderModel.getId()).append(",");
+            // A null result adds no ids, so it is handled as an empty list below.
+            if (pickerOrderModelList != null) {
+                for (PickerOrderModel pickerOrderModel : pickerOrderModelList) {
+                    pickerIds.append(pickerOrderModel.getId()).append(",");
+                }
             }
 
             // Drops the trailing comma, e.g. ids 11 and 12 give "11,12," and then "11,12". An

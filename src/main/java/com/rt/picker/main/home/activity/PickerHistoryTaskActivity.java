@@ -277,10 +277,10 @@ public class PickerHistoryTaskActivity extends RTPageBaseActivity implements Dat
                     taskListView.onRefreshComplete();
                     taskListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
+                // Reset after the offline copy, so the next successful first page is cached again.
+                // Pages already loaded online are kept for the next load-more.
+                page = 0;
             }
-            // Reset in every case, so the next load-more asks for page 1 and the next successful
-            // first page is cached again.
-            page = 0;
         }
         catch (Exception e)
         {

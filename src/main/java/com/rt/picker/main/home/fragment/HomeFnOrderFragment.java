@@ -133,6 +133,7 @@ public class HomeFnOrderFragment extends RTPageBaseFragment implements HomeFnOrd
                 httpListViewData(1, true);
             }
         } catch (Exception e) {
+            RTUtils.log(e);
         }
     }
 
@@ -225,6 +226,7 @@ public class HomeFnOrderFragment extends RTPageBaseFragment implements HomeFnOrd
                 }
             }
         } catch (Exception e) {
+            RTUtils.log(e);
         }
     }
 

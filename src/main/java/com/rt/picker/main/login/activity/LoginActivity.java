@@ -39,8 +39,8 @@ public class LoginActivity extends RTBaseActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         validToken = false;
+        super.onCreate(savedInstanceState);
         // If this is not the root of its task, it finishes so that a second login screen is not
         // stacked on top of the running app.
         if (!isTaskRoot()) {

@@ -48,9 +48,9 @@ public class LoginByVerificationCodeActivity extends RTBaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Set right after super.onCreate, before the layout hooks run.
+		// Set before super.onCreate, where RTBaseActivity checks it.
 		this.validToken = false;
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class LoginSetPasswordActivity extends RTBaseActivity implements View.OnC
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		validToken = false;
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override

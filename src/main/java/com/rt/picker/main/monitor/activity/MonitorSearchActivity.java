@@ -100,13 +100,14 @@ public class MonitorSearchActivity extends RTPageBaseActivity implements SearchB
         });
 
         // One-shot request for the soft keyboard, made 500 ms after the title is built rather than
-        // at once.
-        Timer timer = new Timer();
+        // at once. The timer's thread ends after that one run.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(searchEdit, 0);
+                timer.cancel();
             }
         }, 500);
     }

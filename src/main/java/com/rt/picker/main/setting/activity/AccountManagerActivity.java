@@ -240,7 +240,7 @@ public class AccountManagerActivity extends RTPageBaseActivity implements
 	public void onSuccessRenderPageList(Object object) {
 		List<UserInfoModel> data = (List<UserInfoModel>) object;
 		// Type 1 replaces the list and resets page to 1. Type 2 appends and advances page only
-		// when rows come back. An empty or null first page leaves the old rows showing. For
+		// when rows come back. An empty or null first page empties the list. For
 		// example, with page 1 a pull-up asks for pageNo 2. If 20 rows return, page becomes 2 and
 		// the mode is BOTH. If 7 rows return, page is still 2 but only pull-down remains.
 		if (CURRENT_PULL_TYPE == 1) {
@@ -258,6 +258,8 @@ public class AccountManagerActivity extends RTPageBaseActivity implements
 				}
 			} else {
 				// 无数据
+				listData.clear();
+				baseAdapter.notifyDataSetChanged();
 				taskListView.onRefreshComplete();
 				taskListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}

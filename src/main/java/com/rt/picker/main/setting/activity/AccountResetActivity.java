@@ -144,6 +144,11 @@ public class AccountResetActivity extends RTPageBaseActivity implements PullToRe
                 final ImageView checkboxImage = (ImageView) v.findViewById(R.id.accountCheckbox);
                 checkboxImage.setVisibility(View.VISIBLE);
                 final View list_item_content = v.findViewById(R.id.list_item_content);
+                // A row drawn again keeps the selection that accountIds holds.
+                if(accountIds.contains(v.getTag().toString())){
+                    checkboxImage.setImageResource(R.drawable.choose_pressed);
+                    list_item_content.setBackgroundColor(Color.parseColor("#E8F2FA"));
+                }
 
                 final View finalConvertView = v;
                 v.setOnClickListener(new View.OnClickListener() {

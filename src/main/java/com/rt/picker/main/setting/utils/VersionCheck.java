@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.rt.picker.R;
 import com.rt.picker.http.MobileClientSettings;
 import com.rt.picker.http.TaskHttpFacade;
 import com.rt.picker.http.listener.HttpListener;
@@ -256,6 +257,14 @@ public class VersionCheck {
 					update();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed download closes the progress dialog and says so.
+					pBar.cancel();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mActivity, R.string.network_suck, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();

@@ -126,6 +126,8 @@ public class HomeFnOrderHeaderRow extends ExRowListView {
                 });
             } else {
                 holder.consigneeMobileView.setText("");
+                // A recycled view drops the call handler of the order it showed before.
+                holder.consigneeMobileView.setOnClickListener(null);
             }
 
             if (orderModel.getConsigneeAddress() != null) {
