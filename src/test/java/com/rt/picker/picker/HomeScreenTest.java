@@ -118,8 +118,11 @@ public class HomeScreenTest extends JobTest {
         waitFor("the ring to stop", () -> !ring.isPlaying());
         assertTrue(shadowOf(vibrator()).isCancelled());
         assertTrue(title(home).contains("下班"));
+        // the duty view starts at 下班: the status held here says otherwise until the server's answer
+        app().getUserModel().setUserStatus(1);
         final HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor("the status from the server", () -> title(again).contains("下班"));
+        waitFor("the status from the server and the claim list", () -> app().getUserModel().getUserStatus() == 0
+                && title(again).contains("下班") && list(again).contains("1002"));
         again.finish();
 
         footer(home, "1002", R.id.receiveBtn).performClick();
