@@ -31,8 +31,9 @@ public class DBHistoryPickerOrder {
 
     /**
      * Replaces the whole history, orders and their goods, with the given orders in one
-     * transaction. An empty list clears the tables, and null leaves them untouched. Any failure cancels the transaction, which
-     * keeps the old rows, and the error is not reported to the caller.
+     * transaction. An empty list clears the tables, and null leaves them untouched. Any failure
+     * cancels the transaction, which keeps the old rows, and the error is not reported to the
+     * caller.
      */
     public void insert(List<PickerOrderModel> list) {
         if (list != null) {
