@@ -200,12 +200,12 @@ public class NumberEditView extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		// Typed edits are clamped and reported after the delay, and the event is always sent.
 		setValue(charSequence.toString(), true, true);
 	}
