@@ -126,13 +126,13 @@ public class DutyStatusView extends LinearLayout implements View.OnClickListener
      * 创建PopupWindow
      */
     private void initPopuptWindow() {
-        View popupWindow = LayoutInflater.from(getContext()).inflate(R.layout.widget_duty_status_popup,null);
-        View OnDutyLayout = popupWindow.findViewById(R.id.layout_on_duty);
-        OnDutyLayout.setOnClickListener(this);
-        View OffDutyLayout = popupWindow.findViewById(R.id.layout_off_duty);
-        OffDutyLayout.setOnClickListener(this);
+        View popupView = LayoutInflater.from(getContext()).inflate(R.layout.widget_duty_status_popup,null);
+        View onDutyLayout = popupView.findViewById(R.id.layout_on_duty);
+        onDutyLayout.setOnClickListener(this);
+        View offDutyLayout = popupView.findViewById(R.id.layout_off_duty);
+        offDutyLayout.setOnClickListener(this);
         // 创建一个PopupWindow
-        mPopupWindow = new PopupWindow(popupWindow);
+        mPopupWindow = new PopupWindow(popupView);
         // A background drawable is needed for outside taps to dismiss the popup on older Android
         // versions. ColorDrawable(0) is fully transparent.
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
