@@ -116,7 +116,6 @@ public class TabNavigationView extends FrameLayout implements View.OnClickListen
 		// initView builds them.
 		for(int i=0; i<items.size(); i++){
 			Button button = tabList.get(i);
-			TabNavigationItem item = items.get(i);
 
 			if(index==i) {
 				button.setTextColor(Color.parseColor("#FFFFFF"));
@@ -154,7 +153,6 @@ public class TabNavigationView extends FrameLayout implements View.OnClickListen
 	public void changeTab(int index) {
 		for(int i=0; i<items.size(); i++){
 			Button button = tabList.get(i);
-			TabNavigationItem item = items.get(i);
 
 			if(index==i) {
 				button.setTextColor(Color.parseColor("#FFFFFF"));
