@@ -105,14 +105,14 @@ public class PickerOrderModel {
 			// GoodsModel holding only name, spec, count, art number, barcode and lack number.
 			if (tbHistoryPickerOrder.getGoodsList() != null && tbHistoryPickerOrder.getGoodsList().size()>0){
 				for (TBHistoryGoods goods : tbHistoryPickerOrder.getGoodsList()){
-					GoodsModel m = new GoodsModel();
-					m.setName(goods.getName());
-					m.setSpec(goods.getSpec());
-					m.setProductCount(goods.getProductCount());
-					m.setArtNo(goods.getArtNo());
-					m.setBarcode(goods.getBarcode());
-					m.setLackNumber(goods.getLackNumber());
-					this.skuDetail.add(m);
+					GoodsModel goodsModel = new GoodsModel();
+					goodsModel.setName(goods.getName());
+					goodsModel.setSpec(goods.getSpec());
+					goodsModel.setProductCount(goods.getProductCount());
+					goodsModel.setArtNo(goods.getArtNo());
+					goodsModel.setBarcode(goods.getBarcode());
+					goodsModel.setLackNumber(goods.getLackNumber());
+					this.skuDetail.add(goodsModel);
 				}
 			}
 		}
