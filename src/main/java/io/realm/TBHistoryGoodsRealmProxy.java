@@ -52,7 +52,7 @@ public class TBHistoryGoodsRealmProxy extends TBHistoryGoods
 
     public void setName(String value) {
         realm.checkIfValid();
-        row.setString(INDEX_NAME, (String) value);
+        row.setString(INDEX_NAME, value);
     }
 
     public String getSpec() {
@@ -62,7 +62,7 @@ public class TBHistoryGoodsRealmProxy extends TBHistoryGoods
 
     public void setSpec(String value) {
         realm.checkIfValid();
-        row.setString(INDEX_SPEC, (String) value);
+        row.setString(INDEX_SPEC, value);
     }
 
     public String getProductCount() {
@@ -72,7 +72,7 @@ public class TBHistoryGoodsRealmProxy extends TBHistoryGoods
 
     public void setProductCount(String value) {
         realm.checkIfValid();
-        row.setString(INDEX_PRODUCTCOUNT, (String) value);
+        row.setString(INDEX_PRODUCTCOUNT, value);
     }
 
     public String getArtNo() {
@@ -82,7 +82,7 @@ public class TBHistoryGoodsRealmProxy extends TBHistoryGoods
 
     public void setArtNo(String value) {
         realm.checkIfValid();
-        row.setString(INDEX_ARTNO, (String) value);
+        row.setString(INDEX_ARTNO, value);
     }
 
     public String getBarcode() {
@@ -92,7 +92,7 @@ public class TBHistoryGoodsRealmProxy extends TBHistoryGoods
 
     public void setBarcode(String value) {
         realm.checkIfValid();
-        row.setString(INDEX_BARCODE, (String) value);
+        row.setString(INDEX_BARCODE, value);
     }
 
     /**
@@ -106,7 +106,7 @@ public class TBHistoryGoodsRealmProxy extends TBHistoryGoods
 
     public void setLackNumber(int value) {
         realm.checkIfValid();
-        row.setLong(INDEX_LACKNUMBER, (long) value);
+        row.setLong(INDEX_LACKNUMBER, value);
     }
 
     public static Table initTable(ImplicitTransaction transaction) {
@@ -222,41 +222,41 @@ public class TBHistoryGoodsRealmProxy extends TBHistoryGoods
             if (json.isNull("name")) {
                 obj.setName("");
             } else {
-                obj.setName((String) json.getString("name"));
+                obj.setName(json.getString("name"));
             }
         }
         if (json.has("spec")) {
             if (json.isNull("spec")) {
                 obj.setSpec("");
             } else {
-                obj.setSpec((String) json.getString("spec"));
+                obj.setSpec(json.getString("spec"));
             }
         }
         if (json.has("productCount")) {
             if (json.isNull("productCount")) {
                 obj.setProductCount("");
             } else {
-                obj.setProductCount((String) json.getString("productCount"));
+                obj.setProductCount(json.getString("productCount"));
             }
         }
         if (json.has("artNo")) {
             if (json.isNull("artNo")) {
                 obj.setArtNo("");
             } else {
-                obj.setArtNo((String) json.getString("artNo"));
+                obj.setArtNo(json.getString("artNo"));
             }
         }
         if (json.has("barcode")) {
             if (json.isNull("barcode")) {
                 obj.setBarcode("");
             } else {
-                obj.setBarcode((String) json.getString("barcode"));
+                obj.setBarcode(json.getString("barcode"));
             }
         }
         // A missing or JSON null lackNumber leaves the column at whatever value the new row
         // already has. JSONObject.getInt also accepts numeric strings and truncates decimals.
         if (json.has("lackNumber") && !json.isNull("lackNumber")) {
-            obj.setLackNumber((int) json.getInt("lackNumber"));
+            obj.setLackNumber(json.getInt("lackNumber"));
         }
         return obj;
     }
@@ -274,35 +274,35 @@ public class TBHistoryGoodsRealmProxy extends TBHistoryGoods
                     reader.skipValue();
                     obj.setName("");
                 } else {
-                    obj.setName((String) reader.nextString());
+                    obj.setName(reader.nextString());
                 }
             } else if (name.equals("spec")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setSpec("");
                 } else {
-                    obj.setSpec((String) reader.nextString());
+                    obj.setSpec(reader.nextString());
                 }
             } else if (name.equals("productCount")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setProductCount("");
                 } else {
-                    obj.setProductCount((String) reader.nextString());
+                    obj.setProductCount(reader.nextString());
                 }
             } else if (name.equals("artNo")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setArtNo("");
                 } else {
-                    obj.setArtNo((String) reader.nextString());
+                    obj.setArtNo(reader.nextString());
                 }
             } else if (name.equals("barcode")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setBarcode("");
                 } else {
-                    obj.setBarcode((String) reader.nextString());
+                    obj.setBarcode(reader.nextString());
                 }
             } else if (name.equals("lackNumber")) {
                 // A null lackNumber is skipped without calling the setter, leaving the row's
@@ -312,7 +312,7 @@ public class TBHistoryGoodsRealmProxy extends TBHistoryGoods
                 } else {
                     // JsonReader.nextInt throws if the value cannot be read as an int, for example
                     // a non-integral number.
-                    obj.setLackNumber((int) reader.nextInt());
+                    obj.setLackNumber(reader.nextInt());
                 }
             } else {
                 // Keys this class does not know are consumed and ignored, so extra JSON members do
@@ -325,15 +325,12 @@ public class TBHistoryGoodsRealmProxy extends TBHistoryGoods
     }
 
     public static TBHistoryGoods copyOrUpdate(Realm realm, TBHistoryGoods object, boolean update, Map<RealmObject, RealmObjectProxy> cache) {
-        TBHistoryGoods realmObject = null;
         // An object already managed by the Realm at the same path is returned as is, with no
         // second row created.
         if (object.realm != null && object.realm.getPath().equals(realm.getPath())) {
             return object;
-        } else {
-            realmObject = copy(realm, object, update, cache);
         }
-        return realmObject;
+        return copy(realm, object, update, cache);
     }
 
     public static TBHistoryGoods copy(Realm realm, TBHistoryGoods newObject, boolean update, Map<RealmObject, RealmObjectProxy> cache) {
