@@ -331,11 +331,11 @@ public class TBHistoryPickerOrderRealmProxy extends com.rt.picker.storage.table.
         if (!transaction.hasTable("class_TBHistoryGoods")) {
             throw new RealmMigrationNeededException(transaction.getPath(), "Missing class 'class_TBHistoryGoods' for field 'goodsList'");
         }
-        Table table_1 = transaction.getTable("class_TBHistoryGoods");
+        Table goodsTable = transaction.getTable("class_TBHistoryGoods");
         // INDEX_GOODSLIST is assigned above this check, so the index assignments must stay before
         // it.
-        if (!table.getLinkTarget(INDEX_GOODSLIST).hasSameSchema(table_1)) {
-            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'goodsList': '" + table.getLinkTarget(INDEX_GOODSLIST).getName() + "' expected - was '" + table_1.getName() + "'");
+        if (!table.getLinkTarget(INDEX_GOODSLIST).hasSameSchema(goodsTable)) {
+            throw new RealmMigrationNeededException(transaction.getPath(), "Invalid RealmList type for field 'goodsList': '" + table.getLinkTarget(INDEX_GOODSLIST).getName() + "' expected - was '" + goodsTable.getName() + "'");
         }
     }
 
