@@ -56,14 +56,14 @@ public class TBHistoryPickerOrder extends RealmObject {
             // Null or empty sku detail leaves goodsList empty.
             if (pickerOrderModel.getSkuDetail() != null && pickerOrderModel.getSkuDetail().size() > 0) {
                 for (GoodsModel goods : pickerOrderModel.getSkuDetail()) {
-                    TBHistoryGoods goodsModel = new TBHistoryGoods();
-                    goodsModel.setName(goods.getName());
-                    goodsModel.setSpec(goods.getSpec());
-                    goodsModel.setProductCount(goods.getProductCount());
-                    goodsModel.setArtNo(goods.getArtNo());
-                    goodsModel.setBarcode(goods.getBarcode());
-                    goodsModel.setLackNumber(goods.getLackNumber());
-                    this.goodsList.add(goodsModel);
+                    TBHistoryGoods historyGoods = new TBHistoryGoods();
+                    historyGoods.setName(goods.getName());
+                    historyGoods.setSpec(goods.getSpec());
+                    historyGoods.setProductCount(goods.getProductCount());
+                    historyGoods.setArtNo(goods.getArtNo());
+                    historyGoods.setBarcode(goods.getBarcode());
+                    historyGoods.setLackNumber(goods.getLackNumber());
+                    this.goodsList.add(historyGoods);
                 }
             }
         }
