@@ -6,7 +6,6 @@ import com.rt.picker.storage.table.TBHistoryGoods;
 import com.rt.picker.storage.table.TBHistoryPickerOrder;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +41,7 @@ public class DBHistoryPickerOrder {
                 realm = RealmUtil.getInstance().newRealm();
                 realm.beginTransaction();
 
-                RealmResults<TBHistoryPickerOrder> results = realm.where(TBHistoryPickerOrder.class).findAll();
-                results.clear();
+                realm.where(TBHistoryPickerOrder.class).findAll().clear();
                 realm.where(TBHistoryGoods.class).findAll().clear();
 
 
