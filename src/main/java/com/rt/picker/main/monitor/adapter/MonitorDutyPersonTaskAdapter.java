@@ -29,14 +29,14 @@ public class MonitorDutyPersonTaskAdapter extends BaseExRowListViewAdapter {
         this.adapterListener = adapterListener;
     }
 
-    public void addList(List<DutyCourseModel> storeList){
-        for(DutyCourseModel storeModel : storeList){
-            addHeaderRow(storeModel);
+    public void addList(List<DutyCourseModel> courseList){
+        for(DutyCourseModel courseModel : courseList){
+            addHeaderRow(courseModel);
             // The index starts at 0 for every entry, so numbering restarts under each header.
             int i = 0;
-            if(storeModel.getUserDetail() != null && storeModel.getUserDetail().size() > 0){
-                for(DutyPersonModel pickerOrderModel : storeModel.getUserDetail()){
-                    addBodyRow(pickerOrderModel,i);
+            if(courseModel.getUserDetail() != null && courseModel.getUserDetail().size() > 0){
+                for(DutyPersonModel personModel : courseModel.getUserDetail()){
+                    addBodyRow(personModel,i);
                     i ++;
                 }
             }else{
@@ -51,9 +51,9 @@ public class MonitorDutyPersonTaskAdapter extends BaseExRowListViewAdapter {
     /**
      * Clearing first makes this replace the rows; addList alone appends.
      */
-    public void renderList(List<DutyCourseModel> storeList){
+    public void renderList(List<DutyCourseModel> courseList){
         mExRowRepo.clear();
-        addList(storeList);
+        addList(courseList);
     }
 
     public void clear(){

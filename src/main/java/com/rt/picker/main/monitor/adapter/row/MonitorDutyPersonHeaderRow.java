@@ -37,8 +37,7 @@ public class MonitorDutyPersonHeaderRow extends ExRowListView {
             viewHolder = new ViewHolder();
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_monitor_duty_person_header, parent, false);
-            // storeView holds the course name view.
-            viewHolder.storeView = (TextView)convertView.findViewById(R.id.courseView);
+            viewHolder.courseView = (TextView)convertView.findViewById(R.id.courseView);
 
             convertView.setTag(viewHolder);
 
@@ -46,7 +45,7 @@ public class MonitorDutyPersonHeaderRow extends ExRowListView {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.storeView.setText(dutyCourseModel.getCourseName());
+        viewHolder.courseView.setText(dutyCourseModel.getCourseName());
 
         return convertView;
     }
@@ -60,7 +59,7 @@ public class MonitorDutyPersonHeaderRow extends ExRowListView {
     }
 
     public class ViewHolder{
-        TextView storeView;
+        TextView courseView;
     }
 
 }
