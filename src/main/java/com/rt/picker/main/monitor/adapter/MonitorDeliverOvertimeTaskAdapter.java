@@ -47,7 +47,7 @@ public class MonitorDeliverOvertimeTaskAdapter extends BaseExRowListViewAdapter 
 
     public void addBodyRow(PickerOrderModel model){
         // Mode 1 picks the delivery form of the shared body row; the receive adapter passes 2.
-        MonitorOvertimeBodyRow row02 = new MonitorOvertimeBodyRow(mContext,model,1);
+        MonitorOvertimeBodyRow row02 = new MonitorOvertimeBodyRow(mContext,model,MonitorOvertimeBodyRow.OVERTIME_TYPE_DELIVER);
         mExRowRepo.addLast(row02);
     }
 

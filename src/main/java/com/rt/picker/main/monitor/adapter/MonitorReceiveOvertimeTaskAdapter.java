@@ -46,7 +46,7 @@ public class MonitorReceiveOvertimeTaskAdapter extends BaseExRowListViewAdapter 
 
     public void addBodyRow(PickerOrderModel model){
         // Mode 2 picks the receive form of the shared body row; the delivery adapter passes 1.
-        MonitorOvertimeBodyRow row02 = new MonitorOvertimeBodyRow(mContext,model,2);
+        MonitorOvertimeBodyRow row02 = new MonitorOvertimeBodyRow(mContext,model,MonitorOvertimeBodyRow.OVERTIME_TYPE_RECEIVE);
         mExRowRepo.addLast(row02);
     }
 
