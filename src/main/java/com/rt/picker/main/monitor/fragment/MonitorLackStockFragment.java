@@ -21,6 +21,7 @@ import com.rt.picker.main.monitor.adapter.listener.MonitorLackStockListener;
 import com.rt.picker.main.monitor.listener.MonitorListener;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +102,7 @@ public class MonitorLackStockFragment extends RTPageBaseFragment implements
 			Intent intent = new Intent(mActivity,
 					MonitorLackStockResultActivity.class);
 			intent.putExtra("id", pickerOrderModel.getId());
-			startActivityForResult(intent, 103);
+			startActivityForResult(intent, Constant.RequestCode.DEAL_LACK_STOCK);
 		} else
 			Toast.makeText(mContext,
 					"\u5f85\u8be5\u4efb\u52a1\u4ea4\u4ed8\u67dc\u53f0\u540e\uff0c\u518d\u586b\u5199\u5904\u7406\u7ed3\u679c",
@@ -208,7 +209,7 @@ public class MonitorLackStockFragment extends RTPageBaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 103:
+		case Constant.RequestCode.DEAL_LACK_STOCK:
 			// resultCode 1 reloads from page 1 without the loading indicator.
 			if (resultCode == 1)
 				httpListViewData(1, false);

@@ -25,6 +25,7 @@ import com.rt.picker.http.task.SettingQueryStoreUserInfoHttpClient;
 import com.rt.picker.http.task.SettingUpdateStoreUserHttpClient;
 import com.rt.picker.model.UserInfoModel;
 import com.rt.picker.utils.ValidatorUtils;
+import com.rt.picker.utils.properties.Constant;
 import com.rt.picker.widget.model.RadioGroupItem;
 import com.rt.picker.widget.view.RadioGroupButton;
 
@@ -322,7 +323,7 @@ public class AccountAddAndEditActivity extends RTBaseActivity {
 							public void onSuccess(Object object) {
 								// Result code 1 is what makes AccountManagerActivity reload its
 								// first page.
-								setResult(1);
+								setResult(Constant.ResultCode.SUCCESS);
 								mActivity.finish();
 							}
 

@@ -25,6 +25,7 @@ import com.rt.picker.http.task.SettingQueryStoreUserHttpClient;
 import com.rt.picker.model.UserInfoModel;
 import com.rt.picker.utils.DateUtils;
 import com.rt.picker.utils.DialogUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -161,7 +162,7 @@ public class AccountManagerActivity extends RTPageBaseActivity implements
 				intent.putExtra("isAdd", true);
 				// Only this request code, together with result 1 from a successful add, triggers a
 				// reload. Edit is started without a result, so returning from it does not reload.
-				startActivityForResult(intent, 105);
+				startActivityForResult(intent, Constant.RequestCode.ACCOUNT_ADD);
 				break;
 			case R.id.editBtn:
 				intent = new Intent(mActivity, AccountAddAndEditActivity.class);
@@ -310,8 +311,8 @@ public class AccountManagerActivity extends RTPageBaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 105:
-			if (resultCode == 1) {
+		case Constant.RequestCode.ACCOUNT_ADD:
+			if (resultCode == Constant.ResultCode.SUCCESS) {
 				httpListViewData(1, true);
 			}
 			break;
