@@ -71,13 +71,13 @@ public class WarnSettingActivity extends RTBaseActivity {
                     TextView orderSource = (TextView)item.findViewById(R.id.orderSource);
                     orderSource.setText(map.get("channelName").toString()+"订单预警设置");
 
-                    EditText editText1 = (EditText)item.findViewById(R.id.receiveTime);
-                    editText1.setText(map.get("accept_time").toString());
-                    editText1.addTextChangedListener(new MyTextWatcher(editText1));
+                    EditText acceptTimeEdit = (EditText)item.findViewById(R.id.receiveTime);
+                    acceptTimeEdit.setText(map.get("accept_time").toString());
+                    acceptTimeEdit.addTextChangedListener(new MyTextWatcher(acceptTimeEdit));
 
-                    EditText editText2 = (EditText)item.findViewById(R.id.completeTime);
-                    editText2.setText(map.get("deliver_time").toString());
-                    editText2.addTextChangedListener(new MyTextWatcher(editText2));
+                    EditText deliverTimeEdit = (EditText)item.findViewById(R.id.completeTime);
+                    deliverTimeEdit.setText(map.get("deliver_time").toString());
+                    deliverTimeEdit.addTextChangedListener(new MyTextWatcher(deliverTimeEdit));
 
                     layout_container.addView(item);
 
@@ -122,7 +122,7 @@ public class WarnSettingActivity extends RTBaseActivity {
         List<Map> list = new ArrayList<Map>();
 
         //未填数据标志
-        boolean flag = true;
+        boolean allFilled = true;
 
         for(int i=0;i<warnItemList.size();i++){
             View item = warnItemList.get(i);
@@ -134,20 +134,20 @@ public class WarnSettingActivity extends RTBaseActivity {
 
             map.put("channelCode", item.getTag());
 
-            // An empty field records 0 and clears flag. The whole list is still built, but nothing
-            // is sent.
+            // An empty field records 0 and clears allFilled. The whole list is still built, but
+            // nothing is sent.
             if(acceptTime.getText() != null && !acceptTime.getText().toString().equals("")){
                 map.put("accept_time", Integer.parseInt(acceptTime.getText().toString()));
             }else{
-                flag = false;
-                map.put("accept_time", (int)0);
+                allFilled = false;
+                map.put("accept_time", 0);
             }
 
             if(deliverTime.getText() != null && !deliverTime.getText().toString().equals("")){
                 map.put("deliver_time", Integer.parseInt(deliverTime.getText().toString()));
             }else{
-                flag = false;
-                map.put("deliver_time", (int)0);
+                allFilled = false;
+                map.put("deliver_time", 0);
             }
 
             list.add(map);
@@ -156,7 +156,7 @@ public class WarnSettingActivity extends RTBaseActivity {
         queryMap.put("threshold", list);
 
         // A single empty field anywhere blocks the whole save.
-        if(!flag){
+        if(!allFilled){
             Toast.makeText(mContext, "预警设置不能为空！", Toast.LENGTH_SHORT).show();
         }else {
             TaskHttpFacade.sendRequest(new SettingStoreWarningHttpClient(new HttpListener() {
