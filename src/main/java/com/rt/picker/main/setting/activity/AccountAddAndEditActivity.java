@@ -309,9 +309,9 @@ public class AccountAddAndEditActivity extends RTBaseActivity {
 				// roleId goes as a string, and storeId comes from the logged-in user.
 				RoleModel roleModel = (RoleModel) roleSpinner.getSelectedItem();
 				map.put("roleId", roleModel.getRoleId().toString());
-				int roles = ((RoleModel) roleSpinner.getSelectedItem())
+				int selectedRoleId = ((RoleModel) roleSpinner.getSelectedItem())
 						.getRoleId();
-				if (roles == 2) {
+				if (selectedRoleId == 2) {
 					map.put("courseId", radioGroupButton.getValue());
 				} else {
 					map.put("courseId", "0");
@@ -347,9 +347,9 @@ public class AccountAddAndEditActivity extends RTBaseActivity {
 				// without setting a result.
 				map.put("roleId", ((RoleModel) roleSpinner.getSelectedItem())
 						.getRoleId());
-				int roles = ((RoleModel) roleSpinner.getSelectedItem())
+				int selectedRoleId = ((RoleModel) roleSpinner.getSelectedItem())
 						.getRoleId();
-				if (roles == 2) {
+				if (selectedRoleId == 2) {
 					map.put("courseId", radioGroupButton.getValue());
 				} else {
 					map.put("courseId", "0");
@@ -386,35 +386,35 @@ public class AccountAddAndEditActivity extends RTBaseActivity {
 		// Every check runs even after one fails, so several toasts can show at once, and any
 		// failure returns false. A role of 0 means nothing is selected, which also skips the
 		// course check. Edit mode checks only role and course, the only fields it sends.
-		boolean flag = true;
+		boolean valid = true;
 		if (isAdd) {
 			// nameEditText
 			if (nameEditText.getText().toString().length() == 0) {
 				Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show();
-				flag = false;
+				valid = false;
 			} else {
 				if (!ValidatorUtils.isName(nameEditText.getText().toString())) {
 					Toast.makeText(mContext, "姓名只可输入汉字、英文字母，请重新输入",
 							Toast.LENGTH_SHORT).show();
-					flag = false;
+					valid = false;
 				}
 			}
 			if (telephone1EditText.getText().toString().length() == 0) {
 				Toast.makeText(mContext, "请输入手机号码", Toast.LENGTH_SHORT).show();
-				flag = false;
+				valid = false;
 			} else {
 
 				if (!ValidatorUtils.isMobile(telephone1EditText.getText()
 						.toString())) {
 					Toast.makeText(mContext, "请输入正确的11位手机号码",
 							Toast.LENGTH_SHORT).show();
-					flag = false;
+					valid = false;
 				}
 			}
 			int role = 0;
 			if (roleSpinner.getSelectedItem() == null) {
 				Toast.makeText(mContext, "请选择角色", Toast.LENGTH_SHORT).show();
-				flag = false;
+				valid = false;
 			} else {
 				role = ((RoleModel) roleSpinner.getSelectedItem()).getRoleId();
 			}
@@ -423,14 +423,14 @@ public class AccountAddAndEditActivity extends RTBaseActivity {
 						|| radioGroupButton.getValue().length() == 0) {
 					Toast.makeText(mContext, "请选择所属课别", Toast.LENGTH_SHORT)
 							.show();
-					flag = false;
+					valid = false;
 				}
 			}
 		} else {
 			int role = 0;
 			if (roleSpinner.getSelectedItem() == null) {
 				Toast.makeText(mContext, "请选择角色", Toast.LENGTH_SHORT).show();
-				flag = false;
+				valid = false;
 			} else {
 				role = ((RoleModel) roleSpinner.getSelectedItem()).getRoleId();
 			}
@@ -439,10 +439,10 @@ public class AccountAddAndEditActivity extends RTBaseActivity {
 						|| radioGroupButton.getValue().length() == 0) {
 					Toast.makeText(mContext, "请选择所属课别", Toast.LENGTH_SHORT)
 							.show();
-					flag = false;
+					valid = false;
 				}
 			}
 		}
-		return flag;
+		return valid;
 	}
 }
