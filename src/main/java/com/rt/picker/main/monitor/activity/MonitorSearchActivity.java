@@ -21,6 +21,7 @@ import com.rt.picker.model.OrderModel;
 import com.rt.picker.model.page.OrderPageListModel;
 import com.rt.picker.utils.DialogUtils;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 import com.rt.picker.widget.view.SearchBarView;
 
 import java.util.HashMap;
@@ -142,9 +143,9 @@ public class MonitorSearchActivity extends RTPageBaseActivity implements SearchB
             DialogUtils.getInstance().showLoading();
         }
         Map<String,String> queryMap = new HashMap<>();
-        // Must match the "< 10" checks in onSuccessRenderPageList, which treat a short page as the
+        // The same size is checked in onSuccessRenderPageList, which treats a short page as the
         // last one.
-        queryMap.put("pageSize",String.valueOf(10));
+        queryMap.put("pageSize",String.valueOf(Constant.PULL_SIZE));
         // Type 1 restarts at page 1; any other type asks for the page after the last one loaded.
         if(type == 1){
             queryMap.put("pageNo","1");
@@ -186,7 +187,7 @@ public class MonitorSearchActivity extends RTPageBaseActivity implements SearchB
                     taskListView.onRefreshComplete();
                     // A short page means there is no more data and closes load-more; a full page
                     // reopens it.
-                    if(orderList.size() < 10){
+                    if(orderList.size() < Constant.PULL_SIZE){
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
                     }else{
@@ -204,7 +205,7 @@ public class MonitorSearchActivity extends RTPageBaseActivity implements SearchB
                     page++;
                     taskAdapter.addList(orderList);
                     taskListView.onRefreshComplete();
-                    if(orderList.size() < 10){
+                    if(orderList.size() < Constant.PULL_SIZE){
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
                     }

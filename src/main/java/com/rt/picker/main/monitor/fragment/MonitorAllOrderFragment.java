@@ -20,6 +20,7 @@ import com.rt.picker.model.OrderModel;
 import com.rt.picker.model.page.OrderPageListModel;
 import com.rt.picker.utils.DateUtils;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 import com.rt.picker.widget.model.TabOptionItem;
 import com.rt.picker.widget.model.TabSelectItem;
 import com.rt.picker.widget.view.DatePickerView;
@@ -173,7 +174,7 @@ public class MonitorAllOrderFragment extends RTPageBaseFragment implements View.
             showLoading();
         }
         Map<String, String> queryMap = new HashMap<>();
-        queryMap.put("pageSize", String.valueOf(10)); //一页10条数据
+        queryMap.put("pageSize", String.valueOf(Constant.PULL_SIZE)); //一页10条数据
         // A refreshType of 1 always asks for page 1. Otherwise page + 1 is requested, and page
         // only advances after a non-empty response, so a failed load-more asks for the same page
         // again.
@@ -227,7 +228,7 @@ public class MonitorAllOrderFragment extends RTPageBaseFragment implements View.
 
                     // A page shorter than 10 is the last. Exactly 10 keeps load-more on, so a
                     // total that is a multiple of 10 ends with one extra, empty request.
-                    if (currentList.size() < 10) {
+                    if (currentList.size() < Constant.PULL_SIZE) {
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
                     } else {
@@ -244,7 +245,7 @@ public class MonitorAllOrderFragment extends RTPageBaseFragment implements View.
                     page++;
                     taskAdapter.addList(currentList);
                     taskListView.onRefreshComplete();
-                    if (currentList.size() < 10) {
+                    if (currentList.size() < Constant.PULL_SIZE) {
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
                     }

@@ -17,6 +17,7 @@ import com.rt.picker.main.monitor.adapter.MonitorDeliverOvertimeTaskAdapter;
 import com.rt.picker.main.monitor.listener.MonitorListener;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +112,7 @@ public class MonitorDeliverOvertimeFragment extends RTPageBaseFragment {
             showLoading();
         }
         Map<String, String> queryMap = new HashMap<>();
-        queryMap.put("pageSize", String.valueOf(10)); //一页10条数据
+        queryMap.put("pageSize", String.valueOf(Constant.PULL_SIZE)); //一页10条数据
         if (refreshType == 1) {
             queryMap.put("pageNo", "1");
         } else {
@@ -134,7 +135,7 @@ public class MonitorDeliverOvertimeFragment extends RTPageBaseFragment {
                     page = 1;
                     taskAdapter.renderList(currentList);
                     taskListView.onRefreshComplete();
-                    if (currentList.size() < 10) {
+                    if (currentList.size() < Constant.PULL_SIZE) {
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
                     } else {
@@ -151,7 +152,7 @@ public class MonitorDeliverOvertimeFragment extends RTPageBaseFragment {
                     page++;
                     taskAdapter.addList(currentList);
                     taskListView.onRefreshComplete();
-                    if (currentList.size() < 10) {
+                    if (currentList.size() < Constant.PULL_SIZE) {
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
                     }

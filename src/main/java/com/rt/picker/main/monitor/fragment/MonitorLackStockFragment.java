@@ -139,7 +139,7 @@ public class MonitorLackStockFragment extends RTPageBaseFragment implements
 		// Pages hold 10 rows. Type 1 always asks for page 1, and any other type asks for the page
 		// after the last one loaded. For example, with page 2 loaded the request asks for pageNo
 		// 3.
-		queryMap.put("pageSize", String.valueOf(10));
+		queryMap.put("pageSize", String.valueOf(Constant.PULL_SIZE));
 		if (type == 1)
 			queryMap.put("pageNo", "1");
 		else
@@ -169,7 +169,7 @@ public class MonitorLackStockFragment extends RTPageBaseFragment implements
 					taskListView.onRefreshComplete();
 					// A page with fewer than 10 rows ends paging. Exactly 10 rows keeps load-more
 					// open, and the next page may then come back empty.
-					if (pickerOrderList.size() < 10) {
+					if (pickerOrderList.size() < Constant.PULL_SIZE) {
 						loadComplete();
 						FULL_LOAD_COMPLETE = true;
 					} else {
@@ -186,7 +186,7 @@ public class MonitorLackStockFragment extends RTPageBaseFragment implements
 					page++;
 					taskAdapter.addList(pickerOrderList);
 					taskListView.onRefreshComplete();
-					if (pickerOrderList.size() < 10) {
+					if (pickerOrderList.size() < Constant.PULL_SIZE) {
 						loadComplete();
 						FULL_LOAD_COMPLETE = true;
 					}

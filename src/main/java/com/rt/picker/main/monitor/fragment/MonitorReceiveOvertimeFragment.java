@@ -17,6 +17,7 @@ import com.rt.picker.main.monitor.adapter.MonitorReceiveOvertimeTaskAdapter;
 import com.rt.picker.main.monitor.listener.MonitorListener;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -126,7 +127,7 @@ public class MonitorReceiveOvertimeFragment extends RTPageBaseFragment {
 		Map<String, String> queryMap = new HashMap<String, String>();
 		// Pages hold 10 rows. Type 1 asks for page 1, and any other type asks for page + 1. For
 		// example, after three pages the request asks for pageNo 4.
-		queryMap.put("pageSize", String.valueOf(10));
+		queryMap.put("pageSize", String.valueOf(Constant.PULL_SIZE));
 		if (type == 1)
 			queryMap.put("pageNo", "1");
 		else
@@ -151,7 +152,7 @@ public class MonitorReceiveOvertimeFragment extends RTPageBaseFragment {
 					taskAdapter.renderList(pickerOrderList);
 					taskListView.onRefreshComplete();
 					// Fewer than 10 rows marks the last page. Exactly 10 keeps load-more open.
-					if (pickerOrderList.size() < 10) {
+					if (pickerOrderList.size() < Constant.PULL_SIZE) {
 						loadComplete();
 						FULL_LOAD_COMPLETE = true;
 					} else {
@@ -169,7 +170,7 @@ public class MonitorReceiveOvertimeFragment extends RTPageBaseFragment {
 					page++;
 					taskAdapter.addList(pickerOrderList);
 					taskListView.onRefreshComplete();
-					if (pickerOrderList.size() < 10) {
+					if (pickerOrderList.size() < Constant.PULL_SIZE) {
 						loadComplete();
 						FULL_LOAD_COMPLETE = true;
 					}
