@@ -55,9 +55,9 @@ public class VersionCheck {
 	public void newVersionCheck() {
 		// The version code is sent as a string, while osType is sent as an Integer. backendCheck
 		// builds the same query.
-		int currentVersionInfo = MobileClientSettings.get().getVersionCode();
+		int currentVersionCode = MobileClientSettings.get().getVersionCode();
 		Map<String, Object> queryMap = new HashMap<>();
-		queryMap.put("appVersion", String.valueOf(currentVersionInfo));
+		queryMap.put("appVersion", String.valueOf(currentVersionCode));
 		queryMap.put("osType", 1);
 		TaskHttpFacade.sendRequest(
 				new SettingCheckVersionHttpClient(new HttpListener() {
@@ -100,9 +100,9 @@ public class VersionCheck {
 	 * 版本更新(后台检测,查询新版本,只在有新版本时更新或提示)
 	 */
 	public void backendCheck() {
-		int currentVersionInfo = MobileClientSettings.get().getVersionCode();
+		int currentVersionCode = MobileClientSettings.get().getVersionCode();
 		Map<String, Object> queryMap = new HashMap<>();
-		queryMap.put("appVersion", String.valueOf(currentVersionInfo));
+		queryMap.put("appVersion", String.valueOf(currentVersionCode));
 		queryMap.put("osType", 1);
 		TaskHttpFacade.sendRequest(
 				new SettingCheckVersionHttpClient(new HttpListener() {
