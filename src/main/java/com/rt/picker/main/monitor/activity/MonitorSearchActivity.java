@@ -118,7 +118,7 @@ public class MonitorSearchActivity extends RTPageBaseActivity implements SearchB
         search(text);
     }
 
-    private void search(CharSequence str){
+    private void search(CharSequence text){
         /* 隐藏键盘 */
         if(searchEdit != null){
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -126,7 +126,7 @@ public class MonitorSearchActivity extends RTPageBaseActivity implements SearchB
         }
 
         // Null, empty or whitespace-only input only shows a hint and sends no request.
-        if (str == null || !StringUtils.isNotBlank(str)) {
+        if (text == null || !StringUtils.isNotBlank(text)) {
             Toast.makeText(mContext,"请输入订单流水号",Toast.LENGTH_SHORT).show();
         }else{
             // The mask is never shown again, so it stays hidden for later searches.
