@@ -88,7 +88,7 @@ public class SpiPrinter {
 		// While this is set, Printer_getStatus returns it instead of sending; being static, it
 		// covers every instance.
 		busyState = PRINTER_ERROR_BUSY;
-		packetCommRet = spComm.packetComm((byte) 0x04, printcmd, (byte) 0x2F,
+		packetCommRet = spComm.packetComm((byte) 0x04, printcmd, SPComm.INDCATOR_REQUEST,
 				datary, length, respMsg, 8000);
 		busyState = 0;
 		if (printcmd >= 0x04 && printcmd <= 0x07 && posManager.getIPosManager() != null) {
@@ -144,7 +144,7 @@ public class SpiPrinter {
 		packetCommRet = sendCommand((byte) 0x05, imagePara, imagePara.length,
 				respMsg);
 		if (packetCommRet < 0) {
-			ret = -1;
+			ret = PRINTER_ERROR;
 		} else {
 			Log.i("carman", "Printer_Image");
 			logBytes(respMsg);
@@ -438,7 +438,7 @@ public class SpiPrinter {
 			byte[] block = new byte[length];
 			System.arraycopy(sendBuffer, (i << 10) + 2, block, 0, length);
 			if (sendCommand((byte) 0x04, block, length, respMsg) < 0) {
-				return -1;
+				return PRINTER_ERROR;
 			}
 			logBytes(respMsg);
 			ret = parseResponse(0x04, respMsg);
@@ -529,7 +529,7 @@ public class SpiPrinter {
 		byte[] respMsg = new byte[4];
 		int status = sendCommand((byte) 0x07, null, 0, respMsg);
 		if (status < 0) {
-			ret = -1;
+			ret = PRINTER_ERROR;
 		} else {
 			Log.i("carman", "Printer_cutPaper");
 			logBytes(respMsg);
@@ -563,7 +563,7 @@ public class SpiPrinter {
 		int status = sendCommand((byte) 0x06, feedPara, feedPara.length,
 				respMsg);
 		if (status < 0) {
-			ret = -1;
+			ret = PRINTER_ERROR;
 		} else {
 			Log.i("carman", "Printer_feedPaper");
 			logBytes(respMsg);
@@ -586,12 +586,12 @@ public class SpiPrinter {
 		byte[] respMsg = new byte[4];
 		int status = sendCommand((byte) 0x03, null, 0, respMsg);
 		if (status < 0) {
-			ret = -1;
+			ret = PRINTER_ERROR;
 		} else {
 			Log.i("carman", "Printer_getStatus");
 			logBytes(respMsg);
 			ret = parseResponse(0x03, respMsg);
-			if (ret == 0) {
+			if (ret == PRINTER_OK) {
 				int batteryV = 0;
 				try {
 					batteryV = posManager.getIPosManager().GetBatteryVoltage();
@@ -604,7 +604,7 @@ public class SpiPrinter {
 				if (batteryV < 210000) {
 					ret = PRINTER_ERROR_LOWPOWER;
 				} else {
-					ret = 0;
+					ret = PRINTER_OK;
 				}
 			}
 		}
@@ -621,7 +621,7 @@ public class SpiPrinter {
 		byte[] respMsg = new byte[4];
 		int status = sendCommand((byte) 0x01, null, 0, respMsg);
 		if (status < 0) {
-			ret = -1;
+			ret = PRINTER_ERROR;
 		} else {
 			Log.i("carman", "Printer_init");
 			logBytes(respMsg);
@@ -665,7 +665,7 @@ public class SpiPrinter {
 		// Only the first byte of grayPara is sent.
 		int status = sendCommand((byte) 0x02, grayPara, 1, respMsg);
 		if (status < 0) {
-			ret = -1;
+			ret = PRINTER_ERROR;
 		} else {
 			Log.i("carman", "Printer_setGray");
 			logBytes(respMsg);
