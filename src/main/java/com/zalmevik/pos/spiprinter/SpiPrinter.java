@@ -126,7 +126,6 @@ public class SpiPrinter {
 			byte printMode, int rowNum, int wByte) {
 		int packetCommRet = PRINTER_ERROR;
 		int ret;
-		byte[] enCode = { 0x04, (byte) 0x05 };
 		// Packet layout: total packets and packet number (one byte each), bytes per row and row
 		// count (two bytes each, big-endian), print mode, then the row data.
 		byte[] imagePara = new byte[7 + image.length];
@@ -172,9 +171,9 @@ public class SpiPrinter {
 	 */
 	private static byte[] encodeLength(int data) {
 		byte[] encode = new byte[2];
-		encode[0] = (byte) ((byte) (((data / 16 / 16 / 16 & 0x0F) << 4) + (data
-				/ 16 / 16 & 0x0F)));
-		encode[1] = (byte) ((byte) (((data / 16 & 0x0F) << 4) + (data % 16 & 0x0F)));
+		encode[0] = (byte) (((data / 16 / 16 / 16 & 0x0F) << 4) + (data
+				/ 16 / 16 & 0x0F));
+		encode[1] = (byte) (((data / 16 & 0x0F) << 4) + (data % 16 & 0x0F));
 		return encode;
 	}
 
@@ -359,12 +358,11 @@ public class SpiPrinter {
 		// axes; narrower images keep their size whatever w is. Example: 768 wide with w = 384
 		// gives a factor of 0.5.
 		if (bmp.getWidth() > 384) {
-			float mWidth = w;
-			float scaleFactor = mWidth / bmp.getWidth();
-			Matrix mMatrix = new Matrix();
-			mMatrix.setScale(scaleFactor, scaleFactor);
+			float scaleFactor = w / bmp.getWidth();
+			Matrix matrix = new Matrix();
+			matrix.setScale(scaleFactor, scaleFactor);
 			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
-					bmp.getHeight(), mMatrix, true);
+					bmp.getHeight(), matrix, true);
 		}
 
 		int bmpWidth = bmp.getWidth();
@@ -649,13 +647,13 @@ public class SpiPrinter {
 		// 99 picks density 4, or 3 when battery voltage is at least 1890000; if the voltage cannot
 		// be read, 4 is kept.
 		if (gray == 99) {
-			grayPara[0] = (byte) 4;
+			grayPara[0] = 4;
 			try {
 				int batteryV = posManager.getIPosManager() == null ? 0
 						: posManager.getIPosManager().GetBatteryVoltage();
 				Log.i("carman", "batteryV = " + batteryV);
 				if (batteryV >= 1890000) {
-					grayPara[0] = (byte) 3;
+					grayPara[0] = 3;
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
