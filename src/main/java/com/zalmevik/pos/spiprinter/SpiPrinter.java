@@ -129,16 +129,16 @@ public class SpiPrinter {
 		// Packet layout: total packets and packet number (one byte each), bytes per row and row
 		// count (two bytes each, big-endian), print mode, then the row data.
 		byte[] imagePara = new byte[7 + image.length];
-		byte[] img = new byte[2];
-		img[0] = (byte) packages;
-		img[1] = (byte) packno;
-		System.arraycopy(img, 0, imagePara, 0, img.length);
-		System.arraycopy(encodeLength(wByte), 0, imagePara, img.length, 2);
-		System.arraycopy(encodeLength(rowNum), 0, imagePara, img.length + 2, 2);
-		imagePara[img.length + 4] = printMode;
+		byte[] packetNumbers = new byte[2];
+		packetNumbers[0] = (byte) packages;
+		packetNumbers[1] = (byte) packno;
+		System.arraycopy(packetNumbers, 0, imagePara, 0, packetNumbers.length);
+		System.arraycopy(encodeLength(wByte), 0, imagePara, packetNumbers.length, 2);
+		System.arraycopy(encodeLength(rowNum), 0, imagePara, packetNumbers.length + 2, 2);
+		imagePara[packetNumbers.length + 4] = printMode;
 		// Only the seven header bytes are logged.
-		logPacket("sendPrintBmpCmd para", imagePara, img.length + 5);
-		System.arraycopy(image, 0, imagePara, img.length + 5, image.length);
+		logPacket("sendPrintBmpCmd para", imagePara, packetNumbers.length + 5);
+		System.arraycopy(image, 0, imagePara, packetNumbers.length + 5, image.length);
 		byte[] respMsg = new byte[4];
 		packetCommRet = sendCommand((byte) 0x05, imagePara, imagePara.length,
 				respMsg);
