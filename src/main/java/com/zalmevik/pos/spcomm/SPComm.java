@@ -68,11 +68,11 @@ public class SPComm {
 
 		int crcpos = len + 7+1;
 		buff[crcpos - 1] = 0x03;
-		CRC32 localCRC32 = new CRC32();
+		CRC32 crc = new CRC32();
 		// The CRC covers index 1 through the ETX and leaves out the STX. openPacket and
 		// verifyPakcet check the same range.
-		localCRC32.update(buff, 1, crcpos - 1);
-		long v = localCRC32.getValue();
+		crc.update(buff, 1, crcpos - 1);
+		long v = crc.getValue();
 		buff[crcpos++] = (byte) ((v >> 24) & 0xFF);
 		buff[crcpos++] = (byte) ((v >> 16) & 0xFF);
 		buff[crcpos++] = (byte) ((v >> 8) & 0xFF);
@@ -86,10 +86,10 @@ public class SPComm {
 	 */
 	public synchronized byte[] openPacket(byte[] pkt, int pktLen) {
 		if ((pkt[0] != 0x02) || (pkt[pktLen - 5] != 0x03)) return new byte[0];
-		int l = pkt[1] & 0xFF;
-		l = l << 8 | pkt[2] & 0xFF;
+		int packetLen = pkt[1] & 0xFF;
+		packetLen = packetLen << 8 | pkt[2] & 0xFF;
 		// The length field excludes STX, the two length bytes, ETX and the CRC, hence the 8.
-		if (pktLen != l + 8) {
+		if (pktLen != packetLen + 8) {
 			return new byte[0];
 		}
 		
@@ -145,7 +145,7 @@ public class SPComm {
 		crcB[2] = (byte) ((v >> 8) & 0xFF);
 		crcB[3] = (byte) (v & 0xFF);
 
-		if (pkt[pktLen - 5] != (byte) 3)
+		if (pkt[pktLen - 5] != 0x03)
 			return ERROR_SPCOMM_ETX;
 		
 		byte[] crcC = Arrays.copyOfRange(pkt, pktLen - 4, pktLen);
@@ -167,8 +167,7 @@ public class SPComm {
 		{
 		try {
 			if (manager.getIPosManager() == null) return SPManager.ERROR_SPCOMM_SERV;
-			int returnedLen = manager.getIPosManager().packetComm(uartCmd, uartSubCmd, msgItem, cmdData, cmdDataLen, rspBuff, timeOut);
-			return returnedLen;
+			return manager.getIPosManager().packetComm(uartCmd, uartSubCmd, msgItem, cmdData, cmdDataLen, rspBuff, timeOut);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
