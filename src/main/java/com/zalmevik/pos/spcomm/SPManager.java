@@ -132,7 +132,7 @@ public class SPManager {
 	 */
 	public int writeUsbTtyPort(int port, byte[] data, int dataLen, long timeOut) {
 		int ret = ERROR_SPCOMM_WRITE;
-		long nowtime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		int offset = 0;
 		byte[] write_data;
 
@@ -150,7 +150,7 @@ public class SPManager {
 					offset += written;
 
 					if (offset != dataLen) {
-						if (System.currentTimeMillis() - nowtime > timeOut) {
+						if (System.currentTimeMillis() - startTime > timeOut) {
 							ret = ERROR_SPCOMM_WRTIMEO;
 							break;
 						}
@@ -181,8 +181,8 @@ public class SPManager {
 	 */
 	public int readUsbTtyPort(int port, byte[] buffer, int dataReadLen, long timeOut) {
 		int ret = 0;
-		long nowtime = System.currentTimeMillis();
-		int i = 0, offset = 0;
+		long startTime = System.currentTimeMillis();
+		int read = 0, offset = 0;
 		// tmp is 30 bytes larger than the request, and the copy below clamps to the space left, so
 		// a read returning more than asked never overruns buffer.
 		byte[] tmp = new byte[dataReadLen + 30];
@@ -190,18 +190,18 @@ public class SPManager {
 		do {
 			try {
 				if (posManager != null) {
-					i = posManager.ReadUsbTtyPort(port, tmp, dataReadLen - offset);
-					if (i > 0) {
-						logHex("ttyRead:", tmp, i);
+					read = posManager.ReadUsbTtyPort(port, tmp, dataReadLen - offset);
+					if (read > 0) {
+						logHex("ttyRead:", tmp, read);
                         // Only dataReadLen bytes are ever stored in buffer. The surplus of an
                         // overshooting read is dropped, but offset and the returned count still
                         // include it.
-                        if ((offset + i) > dataReadLen) {
+                        if ((offset + read) > dataReadLen) {
                             System.arraycopy(tmp, 0, buffer, offset, dataReadLen - offset);
                         } else {
-						    System.arraycopy(tmp, 0, buffer, offset, i);
+						    System.arraycopy(tmp, 0, buffer, offset, read);
                         }
-						offset += i;
+						offset += read;
 
 						if (offset >= dataReadLen) {
 							ret = offset;
@@ -212,7 +212,7 @@ public class SPManager {
 					// This is checked on every pass, including reads that return nothing, so the
 					// loop polls until data arrives or timeOut ms pass. Bytes already copied stay
 					// in buffer even when ERROR_SPCOMM_RDTIMEO is returned.
-					if (System.currentTimeMillis() - nowtime > timeOut) {
+					if (System.currentTimeMillis() - startTime > timeOut) {
 						ret = ERROR_SPCOMM_RDTIMEO;
 						break;
 					}
