@@ -89,7 +89,7 @@ public class BmpToByte {
 					else{
 						// With auto conversion only pure black RGB becomes 1 and every other
 						// colour 0, whatever the alpha.
-						grey = (int)((float) red + (float)green + (float)blue);   
+						grey = red + green + blue;   
 						if (grey > 0) grey = 0; //二值化   
 						else grey = 1;   
 						
@@ -115,7 +115,7 @@ public class BmpToByte {
 				}
 				
 				if (LineByte % 8 != 0) {
-					i = (byte)(LineByte % 8);
+					i = LineByte % 8;
 					j = LineByte / 8;
 					// Clears the unused tail first so bits left from the previous chunk do not
 					// leak into the padding.
