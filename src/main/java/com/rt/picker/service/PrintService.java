@@ -84,8 +84,7 @@ public class PrintService extends Service {
                 if (!printing) {
                     synchronized (RTApplication.class) {
                         if (!printing) {
-                            PrintThread printThread = new PrintThread();
-                            printThread.start();
+                            new PrintThread().start();
                         }
 
                     }
@@ -250,9 +249,9 @@ public class PrintService extends Service {
 
                 sp.Printer_setGray(6);
                 bm = PrintUtil.compMat(bm);
-                Bitmap show = PrintUtil.convertToBlackWhite(bm);
-                if (show != null) {
-                    ret = sp.Printer_Image(show, 1);
+                Bitmap blackWhite = PrintUtil.convertToBlackWhite(bm);
+                if (blackWhite != null) {
+                    ret = sp.Printer_Image(blackWhite, 1);
                 } else {
                     ret = SpiPrinter.PRINTER_ERROR_BMP_NULL;
                 }
