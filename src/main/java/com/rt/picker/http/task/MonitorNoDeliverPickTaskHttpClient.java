@@ -47,8 +47,8 @@ public class MonitorNoDeliverPickTaskHttpClient extends BaseAsyncTask {
                 // The list is read from the raw result's "body" object, not from data.getBody(). A
                 // missing "body" or "list" key throws and reports failure 998.
                 JSONObject jsonObject = new JSONObject(result).getJSONObject("body");
-                String jo = jsonObject.getString("list");
-                list = new Gson().fromJson(jo, new TypeToken<ArrayList<PickerOrderModel>>() {
+                String listJson = jsonObject.getString("list");
+                list = new Gson().fromJson(listJson, new TypeToken<ArrayList<PickerOrderModel>>() {
                 }.getType());
                 for (PickerOrderModel model : list) {
                     // Every item gets the server time from this response and the device time at

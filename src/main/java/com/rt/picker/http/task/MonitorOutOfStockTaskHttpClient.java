@@ -46,8 +46,8 @@ public class MonitorOutOfStockTaskHttpClient extends BaseAsyncTask {
                 // The list sits under body.list in the raw result. A missing key throws and
                 // reports failure 998.
                 JSONObject jsonObject = new JSONObject(result).getJSONObject("body");
-                String jo = jsonObject.getString("list");
-                list = new Gson().fromJson(jo, new TypeToken<ArrayList<PickerOrderModel>>() {
+                String listJson = jsonObject.getString("list");
+                list = new Gson().fromJson(listJson, new TypeToken<ArrayList<PickerOrderModel>>() {
                 }.getType());
                 isSuccess = true;
             }

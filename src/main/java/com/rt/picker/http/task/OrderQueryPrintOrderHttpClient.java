@@ -32,24 +32,24 @@ public class OrderQueryPrintOrderHttpClient extends BaseAsyncTask {
     @Override
     protected void onPostExecute(String result) {
         boolean isSuccess = false;
-        PrintOrderModel list = null;
+        PrintOrderModel printOrder = null;
         ApiResult data = handlePostExecute(result);
         try {
             // Only errorCode 0 counts as success. Any other code makes no callback from this
             // method.
             if (data.getApiResponse() != null && data.getApiResponse().getErrorCode() == 0) {
-                list = new Gson().fromJson(data.getBody(), new TypeToken<PrintOrderModel>() {
+                printOrder = new Gson().fromJson(data.getBody(), new TypeToken<PrintOrderModel>() {
                 }.getType());
                 // The total is the sum of productCount over skuDetail. For example, counts 2, 3
                 // and 1 give 6. With no skuDetail the total stays 0.
-                int i = 0;
-                if (list != null && list.getSkuDetail() != null) {
-                    for (PrintGoodsModel model : list.getSkuDetail()) {
-                        i = i + model.getProductCount();
+                int total = 0;
+                if (printOrder != null && printOrder.getSkuDetail() != null) {
+                    for (PrintGoodsModel model : printOrder.getSkuDetail()) {
+                        total = total + model.getProductCount();
                     }
                 }
-                if (list != null) {
-                    list.setTotal(i);
+                if (printOrder != null) {
+                    printOrder.setTotal(total);
                 }
                 isSuccess = true;
             }
@@ -59,7 +59,7 @@ public class OrderQueryPrintOrderHttpClient extends BaseAsyncTask {
         }
         if (isSuccess) {
             // The callback receives the print model with its computed total.
-            listener.onSuccess(list);
+            listener.onSuccess(printOrder);
         }
     }
 }

@@ -35,34 +35,34 @@ public class PickingGetGroupOrderListHttpClient extends BaseAsyncTask {
     @Override
     protected void onPostExecute(String result) {
         boolean isSuccess = false;
-        GroupOrderModel list = null;
+        GroupOrderModel groupOrder = null;
         ApiResult data = handlePostExecute(result);
-        list = new GroupOrderModel();
+        groupOrder = new GroupOrderModel();
         try {
             // Only errorCode 0 counts as success, and only then is the parsed model passed on.
             if (data.getApiResponse() != null && data.getApiResponse().getErrorCode() == 0) {
-                list = new Gson().fromJson(data.getBody(), new TypeToken<GroupOrderModel>() {
+                groupOrder = new Gson().fromJson(data.getBody(), new TypeToken<GroupOrderModel>() {
                 }.getType());
                 // 拼接以逗号分隔的拣货单 id
                 StringBuffer buffer = new StringBuffer();
                 // Ids are joined with commas and the trailing comma is dropped. For example, ids
                 // a, b, c give "a,b,c", and no ids give an empty string.
-                for (String s : list.getId()) {
+                for (String s : groupOrder.getId()) {
                     buffer.append(s).append(",");
                 }
                 if (buffer.length() > 0) {
                     buffer.deleteCharAt(buffer.length() - 1);
                 }
-                list.setPickerOrderIds(buffer.toString());
+                groupOrder.setPickerOrderIds(buffer.toString());
                 // The combined model gets the server time from this response and the device time
                 // at parse.
-                list.setServerTime(data.getApiResponse().getServerTime());
-                list.setAppTime(new Date().getTime());
+                groupOrder.setServerTime(data.getApiResponse().getServerTime());
+                groupOrder.setAppTime(new Date().getTime());
                 // Check state comes from checked_page_group_order, keyed by getKey(). Keys in the
                 // set mark the item clicked; all others are reset to false.
                 Set<String> goodsChecked = ((RTApplication) x.app()).checked_page_group_order;
-                if(list.getSkuDetail() != null) {
-                    for (GoodsModel goodsModel : list.getSkuDetail()) {
+                if(groupOrder.getSkuDetail() != null) {
+                    for (GoodsModel goodsModel : groupOrder.getSkuDetail()) {
                         if (goodsChecked.contains(goodsModel.getKey())) {
                             goodsModel.setClick(true);
                         } else {
@@ -77,7 +77,7 @@ public class PickingGetGroupOrderListHttpClient extends BaseAsyncTask {
             listener.onFail(998, x.app().getString(R.string.network_suck));
         }
         if (isSuccess) {
-            listener.onSuccess(list);
+            listener.onSuccess(groupOrder);
         }
     }
 }
