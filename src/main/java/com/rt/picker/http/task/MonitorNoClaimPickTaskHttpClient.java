@@ -41,7 +41,7 @@ public class MonitorNoClaimPickTaskHttpClient extends BaseAsyncTask {
 
                 JSONObject jsonObject = new JSONObject(result);
                 String data = jsonObject.getJSONObject("body").getString("list");
-                pickerOrderModelList = (List<PickerOrderModel>) gson.fromJson(data, new TypeToken<ArrayList<PickerOrderModel>>() {}.getType());
+                pickerOrderModelList = gson.fromJson(data, new TypeToken<ArrayList<PickerOrderModel>>() {}.getType());
                 for (PickerOrderModel pickerOrderModel : pickerOrderModelList
                         ) {
                     pickerOrderModel.setServerTime(apiResult.getApiResponse().getServerTime());
