@@ -36,9 +36,6 @@ public class TaskHttpFacade {
         HttpListener listener = task.getListener();
         if (NetworkUtil.isNetworkConnected()) {
             Map params = new HashMap();
-            if (params == null) {
-                params = new HashMap();
-            }
 
             params.put("deviceId", MobileClientSettings.get().getDeviceId());
             params.put("osType", 1);
