@@ -36,13 +36,13 @@ public class ApiClientSettings {
 		return url;
 	}
 
-	public static String getRandomMd5(){
-		String RandomMd5 ;
+	public static String getMd5Salt(){
+		String salt;
 		switch (MobileClientSettings.get().getApiLevel()) {
 			default:
-				RandomMd5 = "PARAMS_MD5_SALT";
+				salt = "PARAMS_MD5_SALT";
 		}
-		return  RandomMd5;
+		return  salt;
 	}
 	public static String getPickerLogUrl(){
 		String base = System.getProperty("picker.api.url");

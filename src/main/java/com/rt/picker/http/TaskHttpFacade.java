@@ -56,7 +56,7 @@ public class TaskHttpFacade {
             String jsonStr = GsonUtil.GsonString(params);
             Map requestParams = new HashMap();
             requestParams.put("data", jsonStr);
-            requestParams.put("paramsMD5", MD5.getParamMD5(jsonStr + ApiClientSettings.getRandomMd5()));
+            requestParams.put("paramsMD5", MD5.getParamMD5(jsonStr + ApiClientSettings.getMd5Salt()));
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams);
         } else {
             if (listener != null) {
