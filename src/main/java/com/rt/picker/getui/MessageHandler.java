@@ -41,6 +41,7 @@ import com.rt.picker.main.home.fragment.HomePickerFragment;
 import com.rt.picker.main.setting.utils.VersionCheck;
 import com.rt.picker.utils.PrintUtil;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.List;
 import java.util.Map;
@@ -175,7 +176,7 @@ public class MessageHandler extends Handler{
                             if (((HomeActivity) activity).getCurrentPageId() == 2) {
                                 HomePickerFragment fragment = ((HomeActivity) activity).getHomePickerFragment();
                                 if (fragment != null) {
-                                    fragment.refreshDataList(1);
+                                    fragment.refreshDataList(Constant.PickerMenu.PENDING_CLAIM);
                                 }
                             }
                         }
@@ -284,7 +285,7 @@ public class MessageHandler extends Handler{
                     if (((HomeActivity) activity).getCurrentPageId() == 1) {
                         HomeMonitorFragment fragment = ((HomeActivity) activity).getMonitorFragment();
                         if (fragment != null) {
-                            fragment.refreshDataList(1);
+                            fragment.refreshDataList(Constant.MonitorMenu.DUTY_PERSON);
                         }
                     }
                 }
@@ -293,7 +294,7 @@ public class MessageHandler extends Handler{
                     if (((HomeActivity) activity).getCurrentPageId() == 1) {
                         HomeMonitorFragment fragment = ((HomeActivity) activity).getMonitorFragment();
                         if (fragment != null) {
-                            fragment.refreshDataList(2);
+                            fragment.refreshDataList(Constant.MonitorMenu.DELIVER_OVERTIME);
                         }
                     }
                 }
@@ -303,7 +304,7 @@ public class MessageHandler extends Handler{
                     if (((HomeActivity) activity).getCurrentPageId() == 1) {
                         HomeMonitorFragment fragment = ((HomeActivity) activity).getMonitorFragment();
                         if (fragment != null) {
-                            fragment.refreshDataList(3);
+                            fragment.refreshDataList(Constant.MonitorMenu.RECEIVE_OVERTIME);
                         }
                     }
                 }
@@ -313,7 +314,7 @@ public class MessageHandler extends Handler{
                     if (((HomeActivity) activity).getCurrentPageId() == 1) {
                         HomeMonitorFragment fragment = ((HomeActivity) activity).getMonitorFragment();
                         if (fragment != null) {
-                            fragment.refreshDataList(4);
+                            fragment.refreshDataList(Constant.MonitorMenu.LACK_STOCK);
                         }
                     }
                 }
@@ -322,7 +323,7 @@ public class MessageHandler extends Handler{
                     if (((HomeActivity) activity).getCurrentPageId() == 2) {
                         HomePickerFragment fragment = ((HomeActivity) activity).getHomePickerFragment();
                         if (fragment != null) {
-                            fragment.refreshDataList(1);
+                            fragment.refreshDataList(Constant.PickerMenu.PENDING_CLAIM);
                         }
                     }
                 }
@@ -441,7 +442,7 @@ public class MessageHandler extends Handler{
                 // Removing the pending hide first means each new banner stays the full 3000 ms.
                 // Without it, an earlier timer could hide the new text early.
                 messageHandler.removeCallbacks(messageHideRunnable);
-                messageHandler.postDelayed(messageHideRunnable, 3000);
+                messageHandler.postDelayed(messageHideRunnable, Constant.MESSAGE_SHOW_TIME);
             }
         }catch (Exception e){
             RTUtils.log(e);
