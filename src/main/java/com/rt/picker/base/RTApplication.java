@@ -25,6 +25,7 @@ import com.rt.picker.http.task.PickingIsClaimPickingHttpClient;
 import com.rt.picker.main.login.activity.LoginActivity;
 import com.rt.picker.storage.RTModules;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 import com.rt.picker.utils.properties.PreferencesUtil;
 
 import java.util.ArrayList;
@@ -223,13 +224,13 @@ public class RTApplication extends Application {
     public void removeListChecked(Integer page, String taskNumber) {
         if (page != null) {
             switch (page) {
-                case 1:
+                case Constant.CheckType.MY_TASK:
                     checked_page_my_task.remove(taskNumber);
                     break;
-                case 2:
+                case Constant.CheckType.GROUP_ORDER:
                     checked_page_group_order.remove(taskNumber);
                     break;
-                case 3:
+                case Constant.CheckType.GROUP_ORDER_DIVIDE:
                     checked_page_group_order_divide.remove(taskNumber);
                     break;
             }
@@ -239,13 +240,13 @@ public class RTApplication extends Application {
     public void addListChecked(Integer page, String taskNumber) {
         if (page != null) {
             switch (page) {
-                case 1:
+                case Constant.CheckType.MY_TASK:
                     checked_page_my_task.add(taskNumber);
                     break;
-                case 2:
+                case Constant.CheckType.GROUP_ORDER:
                     checked_page_group_order.add(taskNumber);
                     break;
-                case 3:
+                case Constant.CheckType.GROUP_ORDER_DIVIDE:
                     checked_page_group_order_divide.add(taskNumber);
                     break;
             }
