@@ -10,6 +10,7 @@ import com.rt.picker.R;
 import com.rt.picker.http.listener.HttpListener;
 import com.rt.picker.utils.DateUtils;
 import com.rt.picker.utils.DialogUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.Date;
 
@@ -26,7 +27,7 @@ public abstract class RTPageBaseActivity extends RTBaseActivity implements HttpL
     /**
      * 1 marks a refresh. onSuccess stamps the header's last-updated time only while this is 1.
      */
-    protected int CURRENT_PULL_TYPE = 1;//处理刷新页面的时候是刷新模式还是重新加载模式
+    protected int CURRENT_PULL_TYPE = Constant.PULL_START;//处理刷新页面的时候是刷新模式还是重新加载模式
     protected ViewGroup pageLayout;//分页列表布局
     protected PullToRefreshListView taskListView;//异步加载的分页列表
     /**
@@ -47,7 +48,7 @@ public abstract class RTPageBaseActivity extends RTBaseActivity implements HttpL
         networkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                httpListViewData(1, true);
+                httpListViewData(Constant.PULL_START, true);
             }
         });
     }
@@ -104,7 +105,7 @@ public abstract class RTPageBaseActivity extends RTBaseActivity implements HttpL
         onSuccessRenderPageList(object);//调用派生类的方法渲染页面
 
         // Loading more pages leaves the header timestamp unchanged.
-        if (CURRENT_PULL_TYPE == 1) {
+        if (CURRENT_PULL_TYPE == Constant.PULL_START) {
             taskListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(
                     "最近更新 " + DateUtils.getTime(new Date()));
         }
@@ -153,7 +154,7 @@ public abstract class RTPageBaseActivity extends RTBaseActivity implements HttpL
      */
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
-        httpListViewData(1, false);
+        httpListViewData(Constant.PULL_START, false);
     }
 
     /**
@@ -167,7 +168,7 @@ public abstract class RTPageBaseActivity extends RTBaseActivity implements HttpL
             taskListView.onRefreshComplete();
             return;
         }
-        httpListViewData(2, false);
+        httpListViewData(Constant.PULL_END, false);
     }
 
 }

@@ -9,6 +9,7 @@ import com.rt.lib.view.ptr.PullToRefreshListView;
 import com.rt.picker.R;
 import com.rt.picker.http.listener.HttpListener;
 import com.rt.picker.utils.DateUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.Date;
 
@@ -24,7 +25,7 @@ public abstract class RTPageBaseFragment extends RTBaseFragment implements HttpL
     /**
      * onSuccess updates the header timestamp only while this is 1, meaning a refresh.
      */
-    protected int CURRENT_PULL_TYPE = 1;//处理刷新页面的时候是刷新模式还是重新加载模式
+    protected int CURRENT_PULL_TYPE = Constant.PULL_START;//处理刷新页面的时候是刷新模式还是重新加载模式
     protected ViewGroup pageLayout;//分页列表布局
     protected PullToRefreshListView taskListView;//异步加载的分页列表
     /**
@@ -44,7 +45,7 @@ public abstract class RTPageBaseFragment extends RTBaseFragment implements HttpL
             @Override
             public void onClick(View v) {
                 // Retries as a refresh with the loading dialog, since the list is hidden.
-                httpListViewData(1, true);
+                httpListViewData(Constant.PULL_START, true);
             }
         });
     }
@@ -104,7 +105,7 @@ public abstract class RTPageBaseFragment extends RTBaseFragment implements HttpL
         onSuccessRenderPageList(object);//调用派生类的方法渲染页面
 
         // isAdded guards the same detached case. Only a refresh updates the timestamp.
-        if (CURRENT_PULL_TYPE == 1 && isAdded()) {
+        if (CURRENT_PULL_TYPE == Constant.PULL_START && isAdded()) {
             taskListView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(
                     "最近更新 " + DateUtils.getTime(new Date()));
         }
@@ -153,7 +154,7 @@ public abstract class RTPageBaseFragment extends RTBaseFragment implements HttpL
      */
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
-        httpListViewData(1, false);
+        httpListViewData(Constant.PULL_START, false);
     }
 
     /**
@@ -167,7 +168,7 @@ public abstract class RTPageBaseFragment extends RTBaseFragment implements HttpL
             taskListView.onRefreshComplete();
             return;
         }
-        httpListViewData(2, false);
+        httpListViewData(Constant.PULL_END, false);
     }
 
 }
