@@ -92,8 +92,8 @@ public class MessageHandler extends Handler{
      */
     private Ringtone getFeiniuOrderRingTone(){
         if(feiniuOrderRingTone == null){
-            Uri myUri1 = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.feiniu_order);
-            feiniuOrderRingTone = RingtoneManager.getRingtone(context, myUri1);
+            Uri orderRingUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.feiniu_order);
+            feiniuOrderRingTone = RingtoneManager.getRingtone(context, orderRingUri);
         }
         return feiniuOrderRingTone;
     }
@@ -160,8 +160,7 @@ public class MessageHandler extends Handler{
                    // Only the text "1" starts the version check. Any other value, or a missing
                    // one, just posts an update notification.
                    if(resultMap.get("isUpdate") != null && resultMap.get("isUpdate").toString().equals("1")){
-                       VersionCheck vc = new VersionCheck(activity);
-                       vc.backendCheck();
+                       new VersionCheck(activity).backendCheck();
                    }else{
                        resultMap.put("msg", "有最新版本可更新");
                        sendNotification(activity, resultMap);
