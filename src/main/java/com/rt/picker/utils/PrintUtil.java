@@ -201,15 +201,15 @@ public class PrintUtil {
         if (printOrderModel.getSkuDetail() != null) {
             //1.拆分商品
             final int SIZE = 5;
-            int num = 0;
+            int pageCount = 0;
             int itemSize = printOrderModel.getSkuDetail().size();
             if (itemSize % SIZE == 0) {
-                num = itemSize / SIZE;
+                pageCount = itemSize / SIZE;
             } else {
-                num = itemSize / SIZE + 1;
+                pageCount = itemSize / SIZE + 1;
             }
             //2.遍历
-            for (int i = 0; i < num; i++) {
+            for (int i = 0; i < pageCount; i++) {
                 //3.布局
                 View goodsLayoutView = LayoutInflater.from(mContext).inflate(R.layout.print_order_item, null);
                 ViewGroup goodsLayout = (ViewGroup) goodsLayoutView.findViewById(R.id.goodsLayout);
@@ -311,8 +311,7 @@ public class PrintUtil {
         // 重新设置宽高
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         v.buildDrawingCache();
-        Bitmap bitmap = v.getDrawingCache();
-        return bitmap;
+        return v.getDrawingCache();
     }
 
     /**
@@ -353,8 +352,8 @@ public class PrintUtil {
                 //从网络获取数据
                 httpQueryPrintOrder(orderNo);
             } else {
-                String channelNo = completePrintMap.get(orderNo);
-                if (StringUtils.isNotBlank(channelNo)) {
+                String completedOrderNo = completePrintMap.get(orderNo);
+                if (StringUtils.isNotBlank(completedOrderNo)) {
                     httpQueryPrintComplete(orderNo);
                 }
             }
@@ -379,8 +378,8 @@ public class PrintUtil {
                         //从网络获取数据
                         httpQueryPrintOrder(orderNo);
                     } else {
-                        String channelNo = completePrintMap.get(orderNo);
-                        if (StringUtils.isNotBlank(channelNo)) {
+                        String completedOrderNo = completePrintMap.get(orderNo);
+                        if (StringUtils.isNotBlank(completedOrderNo)) {
                             httpQueryPrintComplete(orderNo);
                         }
                     }
