@@ -38,7 +38,7 @@ public class LoginByVerificationCodeActivity extends RTBaseActivity implements
 	 */
 	private Button loginButton;
 	private EditText usernameEdit;
-	private EditText passwordEdit;
+	private EditText vcodeEdit;
 	private Button vcodeButton;// 验证码按钮
 
 	/**
@@ -70,8 +70,8 @@ public class LoginByVerificationCodeActivity extends RTBaseActivity implements
 		this.loginButton.setOnClickListener(this);
 		this.usernameEdit = (EditText) this.findViewById(R.id.username);
 		this.usernameEdit.addTextChangedListener(textWatcher);
-		this.passwordEdit = (EditText) this.findViewById(R.id.password);
-		this.passwordEdit.addTextChangedListener(textWatcher);
+		this.vcodeEdit = (EditText) this.findViewById(R.id.password);
+		this.vcodeEdit.addTextChangedListener(textWatcher);
 		this.vcodeButton = (Button) this.findViewById(R.id.vcodeButton);
 		this.vcodeButton.setOnClickListener(this);
 
@@ -187,14 +187,14 @@ public class LoginByVerificationCodeActivity extends RTBaseActivity implements
 		// again.
 		this.loginButton.setClickable(false);
 		String username = this.usernameEdit.getText().toString();
-		String password = this.passwordEdit.getText().toString();
+		String vcode = this.vcodeEdit.getText().toString();
 		if (StringUtils.isNotBlank(username)
-				&& StringUtils.isNotBlank(password)) {
+				&& StringUtils.isNotBlank(vcode)) {
 			DialogUtils.getInstance().showLoading();
 			Map<String, Object> queryMap = new HashMap<String, Object>();
 			queryMap.put("type", 2);
 			queryMap.put("eMobile", username);
-			queryMap.put("verification", password);
+			queryMap.put("verification", vcode);
 			queryMap.put("ePass", "");
 			// A blank CID is sent as "", so the "cid" key is always present.
 			if(StringUtils.isNotBlank(((RTApplication)x.app()).getCID())){
@@ -202,15 +202,13 @@ public class LoginByVerificationCodeActivity extends RTBaseActivity implements
 			}else{
 				queryMap.put("cid", "");
 			}
-			// Final copy so the anonymous listener can read the name.
-			final String fUsername = username;
 			TaskHttpFacade.sendRequest(new LoginHttpClient(new HttpListener() {
 
 						@Override
 						public void onSuccess(Object result) {
 							DialogUtils.getInstance().hideLoading();
 							PreferencesUtil.writeString(
-									"PREFERENCES_ACCOUNT", fUsername);
+									"PREFERENCES_ACCOUNT", username);
 							loginButton.setClickable(true);
 							Intent intent = new Intent(
 									LoginByVerificationCodeActivity.this, LoginSetPasswordActivity.class);
@@ -257,7 +255,7 @@ public class LoginByVerificationCodeActivity extends RTBaseActivity implements
 			// The background is reset on every change; clickable only flips when the state
 			// differs.
 			if (usernameEdit.getText().length() > 0
-					&& passwordEdit.getText().length() > 0) {
+					&& vcodeEdit.getText().length() > 0) {
 				if (!loginButton.isClickable()) {
 					loginButton.setClickable(true);
 				}

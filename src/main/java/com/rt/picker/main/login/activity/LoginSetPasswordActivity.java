@@ -124,7 +124,7 @@ public class LoginSetPasswordActivity extends RTBaseActivity implements View.OnC
 				}
 				
 				@Override
-				public void onFail(int type, String message) {
+				public void onFail(int errorCode, String message) {
 					setPasswordBtn.setClickable(true);
 					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				}
