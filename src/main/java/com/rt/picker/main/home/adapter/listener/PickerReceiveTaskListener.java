@@ -1,9 +1,9 @@
 package com.rt.picker.main.home.adapter.listener;
 
 /**
- * Only the list position is passed, so the receiver must look up the order itself.
+ * The claim button passes the id of its order, which the receiver sends as the task to claim.
  */
 public interface PickerReceiveTaskListener extends PickerGoodsListener {
     // 领取任务
-    void onReceiveTask(int position);
+    void onReceiveTask(int taskId);
 }
