@@ -388,18 +388,18 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
             // "123456" color characters 4 to 10. A null serial prints as "null", and the offsets
             // still line up.
             String orderSerialNumber = pickerOrderModel.getOrderSerialNumber(); //单号
-            String htmlTitle2 = "订单已被取消是否更新拣货单";
-            String orderType = pickerOrderModel.getChannelNo();
-            String htmlTitle1 = "";
+            String titleSuffix = "订单已被取消是否更新拣货单";
+            String channelNo = pickerOrderModel.getChannelNo();
+            String titlePrefix = "";
 
             // StringUtils.equals is null-safe. A null or unlisted channel number falls through to
             // the last prefix.
-            if (StringUtils.equals(orderType, "10021")) {
-                htmlTitle1 = "百度订单";
-            }else if (StringUtils.equals(orderType, "10020")){
-                htmlTitle1 = "美团订单";
+            if (StringUtils.equals(channelNo, "10021")) {
+                titlePrefix = "百度订单";
+            }else if (StringUtils.equals(channelNo, "10020")){
+                titlePrefix = "美团订单";
             }else {
-                htmlTitle1 = "飞牛订单";
+                titlePrefix = "飞牛订单";
             }
 
             LinearLayout dialogLayout = new LinearLayout(mContext);
@@ -417,7 +417,7 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
             textView.setLayoutParams(textViewLayoutParams);
 
             // fill text
-            textView.setText(htmlTitle1 + orderSerialNumber + htmlTitle2);
+            textView.setText(titlePrefix + orderSerialNumber + titleSuffix);
             // set text
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             // Adds 5 dp of extra line spacing with a multiplier of 1.
@@ -429,15 +429,15 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
             // Only the serial number gets the accent color. The prefix and suffix keep the view's
             // text color.
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0,
-                    htmlTitle1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    titlePrefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4200")),
-                    htmlTitle1.length(), (htmlTitle1 + orderSerialNumber)
+                    titlePrefix.length(), (titlePrefix + orderSerialNumber)
                             .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             style.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),
-                    (htmlTitle1 + orderSerialNumber).length(), (htmlTitle1
-                            + orderSerialNumber + htmlTitle2).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    (titlePrefix + orderSerialNumber).length(), (titlePrefix
+                            + orderSerialNumber + titleSuffix).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             textView.setText(style);
             dialogLayout.addView(textView);
