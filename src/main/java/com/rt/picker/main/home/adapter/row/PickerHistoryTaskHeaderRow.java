@@ -61,12 +61,12 @@ public class PickerHistoryTaskHeaderRow extends ExRowListView {
 
         // Each known channel number picks its own source icon. Any other value, null included,
         // gets the default icon.
-        String orderType = pickerOrderModel.getChannelNo();
-        if (StringUtils.equals(orderType, "10021")) {
+        String channelNo = pickerOrderModel.getChannelNo();
+        if (StringUtils.equals(channelNo, "10021")) {
             holder.orderSourceView.setImageResource(R.drawable.source_baidu_icon);
-        } else if (StringUtils.equals(orderType, "10020")) {
+        } else if (StringUtils.equals(channelNo, "10020")) {
             holder.orderSourceView.setImageResource(R.drawable.source_meituan_icon);
-        } else if (StringUtils.equals(orderType, "10027")) {
+        } else if (StringUtils.equals(channelNo, "10027")) {
             holder.orderSourceView.setImageResource(R.drawable.source_ele_icon);
         } else {
             holder.orderSourceView.setImageResource(R.drawable.source_feiniu_icon);
