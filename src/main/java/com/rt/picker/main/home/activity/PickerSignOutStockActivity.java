@@ -14,7 +14,6 @@ import com.rt.picker.http.listener.HttpListener;
 import com.rt.picker.http.task.PickerSignOutStockHttpClient;
 import com.rt.picker.http.task.PickingGetDivideGoodsListHttpClient;
 import com.rt.picker.main.home.adapter.PickerSignLackAdapter;
-import com.rt.picker.model.GoodsModel;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.RTUtils;
 
@@ -105,7 +104,7 @@ public class PickerSignOutStockActivity extends RTBaseActivity
         if (taskIds != null)
         {
             Map<String, Object> queryMap = new HashMap<String, Object>();
-            queryMap.put("id", taskIds.toString());
+            queryMap.put("id", taskIds);
             TaskHttpFacade.sendRequest(new PickingGetDivideGoodsListHttpClient(new HttpListener() {
                 @Override
                 public void onSuccess(Object result)
@@ -156,9 +155,9 @@ public class PickerSignOutStockActivity extends RTBaseActivity
             for (int j = 0; j < pom.getSkuDetail().size(); j++)
             {
                 Map sku = new HashMap();
-                sku.put("id", ((GoodsModel) pom.getSkuDetail().get(j)).getId());
+                sku.put("id", pom.getSkuDetail().get(j).getId());
                 // Sends the lack counts currently held by the models shown in the list.
-                sku.put("lackNumber", ((GoodsModel) pom.getSkuDetail().get(j)).getLackNumber());
+                sku.put("lackNumber", pom.getSkuDetail().get(j).getLackNumber());
                 skuDetail.add(sku);
             }
             map.put("skuDetail", skuDetail);

@@ -78,7 +78,7 @@ public class HomePickerFragment extends RTBaseFragment {
         @Override
         public void onClick(View view, int position, TabNavigationItem tabItem) {
             // The id is kept so that onResume and refreshPage return to the tab last chosen.
-            pageId = (int)tabItem.getId();
+            pageId = tabItem.getId();
             showPage(pageId);
 
         }
