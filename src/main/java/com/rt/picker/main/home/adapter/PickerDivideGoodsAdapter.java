@@ -58,7 +58,7 @@ public class PickerDivideGoodsAdapter extends BaseExRowListViewAdapter {
 
     public void addBodyRow(GoodsModel model) {
         // Unlike the home order list, body rows here get the value 3 and true.
-        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, Integer.valueOf(3), true);
+        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, 3, true);
         mExRowRepo.addLast(bodyRow);
     }
 

@@ -41,7 +41,7 @@ public class PickerGroupOrderAdapter extends BaseExRowListViewAdapter {
     }
     
     public void addBodyRow(GoodsModel model) {
-        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, Integer.valueOf(2), true);
+        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, 2, true);
         mExRowRepo.addLast(bodyRow);
     }
 

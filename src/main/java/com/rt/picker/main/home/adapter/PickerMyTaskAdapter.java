@@ -62,7 +62,7 @@ public class PickerMyTaskAdapter extends BaseExRowListViewAdapter {
 
     public void addBodyRow(GoodsModel model) {
         // Body rows in this list get the value 1 and true.
-        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, Integer.valueOf(1), true);
+        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, 1, true);
         mExRowRepo.addLast(bodyRow);
     }
 
