@@ -58,7 +58,7 @@ public class HomeActivity extends RTBaseActivity implements BottomNavigationView
      * Armed by the first back press and cleared 3 seconds later; a second press while armed sends
      * the task to the background instead of finishing.
      */
-    private boolean backFlag_ = false;
+    private boolean backPressedOnce = false;
 
     public int getCurrentPageId() {
         return currentPageId;
@@ -388,18 +388,18 @@ public class HomeActivity extends RTBaseActivity implements BottomNavigationView
     public void onBackPressed() {
         // Second press within 3 seconds: the task moves to the background and the activity is not
         // finished.
-        if (backFlag_) {
+        if (backPressedOnce) {
             moveTaskToBack(true);
         } else {
             Toast.makeText(mActivity, "再按一次返回键软件将退出", Toast.LENGTH_SHORT).show();
-            backFlag_ = true;
+            backPressedOnce = true;
 
             // The Handler is created on the main thread, so the reset runs on the UI thread 3 *
             // 1000 = 3000 ms later.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    backFlag_ = false;
+                    backPressedOnce = false;
                 }
             }, 3 * 1000);
         }
