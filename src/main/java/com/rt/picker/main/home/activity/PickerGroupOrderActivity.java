@@ -193,13 +193,13 @@ public class PickerGroupOrderActivity extends RTPageBaseActivity implements View
                 if (StringUtils.isNotBlank(groupOrderModel.getZdjfTime()) &&
                         groupOrderModel.getServerTime() != null && groupOrderModel.getAppTime() != null)
                 {
-                    long ylTime = DateUtils.stringToDateByPattern(groupOrderModel.getZdjfTime(), "yyyy-MM-dd HH:mm:ss").getTime()
+                    long remainingTime = DateUtils.stringToDateByPattern(groupOrderModel.getZdjfTime(), "yyyy-MM-dd HH:mm:ss").getTime()
                             - (groupOrderModel.getServerTime()) - (new Date().getTime() - groupOrderModel.getAppTime());
                     // Zero or negative remaining time is shown as 0 minutes, never as a negative
                     // value.
-                    if (ylTime > 0)
+                    if (remainingTime > 0)
                     {
-                        restTime.setText("距最短交付还剩" + DateUtils.getPassTime(ylTime));
+                        restTime.setText("距最短交付还剩" + DateUtils.getPassTime(remainingTime));
                     }
                     else
                     {
@@ -235,12 +235,12 @@ public class PickerGroupOrderActivity extends RTPageBaseActivity implements View
                         groupOrderModel.getServerTime() != null && groupOrderModel.getAppTime() != null)
                 {
                     // Same formula as in initListView; keep the two in step.
-                    long ylTime = DateUtils.stringToDateByPattern(groupOrderModel.getZdjfTime(), "yyyy-MM-dd HH:mm:ss").getTime()
+                    long remainingTime = DateUtils.stringToDateByPattern(groupOrderModel.getZdjfTime(), "yyyy-MM-dd HH:mm:ss").getTime()
                             - (groupOrderModel.getServerTime()) - (new Date().getTime() - groupOrderModel.getAppTime());
 
-                    if (ylTime > 0)
+                    if (remainingTime > 0)
                     {
-                        restTime.setText("距最短交付还剩" + DateUtils.getPassTime(ylTime));
+                        restTime.setText("距最短交付还剩" + DateUtils.getPassTime(remainingTime));
                     }
                     else
                     {
