@@ -214,8 +214,7 @@ public class HomeActivity extends RTBaseActivity implements BottomNavigationView
 
         try {
             // 检查版本更新
-            VersionCheck vc = new VersionCheck(mActivity);
-            vc.backendCheck();
+            new VersionCheck(mActivity).backendCheck();
         } catch (Exception e) {
             RTUtils.log(e);
         }

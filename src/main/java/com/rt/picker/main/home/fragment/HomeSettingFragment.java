@@ -118,8 +118,7 @@ public class HomeSettingFragment extends RTBaseFragment {
                     break;
                 case R.id.checkUpdate:
                     // A new checker is created on every click.
-                    VersionCheck vc = new VersionCheck(mActivity);
-                    vc.newVersionCheck();
+                    new VersionCheck(mActivity).newVersionCheck();
                     break;
                 case R.id.outLoginBtn:
                     outLogin();
