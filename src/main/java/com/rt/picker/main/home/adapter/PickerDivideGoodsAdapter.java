@@ -8,6 +8,7 @@ import com.rt.picker.main.home.adapter.row.PickerDivideGoodsHeaderRow;
 import com.rt.picker.main.home.adapter.row.PickerGoodsBodyRow;
 import com.rt.picker.model.GoodsModel;
 import com.rt.picker.model.PickerOrderModel;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.List;
 
@@ -57,8 +58,8 @@ public class PickerDivideGoodsAdapter extends BaseExRowListViewAdapter {
     }
 
     public void addBodyRow(GoodsModel model) {
-        // Unlike the home order list, body rows here get the value 3 and true.
-        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, 3, true);
+        // Unlike the home order list, body rows here are tappable and record picks in the divide list.
+        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, Constant.CheckType.GROUP_ORDER_DIVIDE, true);
         mExRowRepo.addLast(bodyRow);
     }
 

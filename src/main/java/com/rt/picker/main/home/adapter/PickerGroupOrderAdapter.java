@@ -5,6 +5,7 @@ import android.content.Context;
 import com.rt.picker.main.home.adapter.listener.PickerMyTaskListener;
 import com.rt.picker.main.home.adapter.row.PickerGoodsBodyRow;
 import com.rt.picker.model.GoodsModel;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class PickerGroupOrderAdapter extends BaseExRowListViewAdapter {
     }
     
     public void addBodyRow(GoodsModel model) {
-        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, 2, true);
+        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, Constant.CheckType.GROUP_ORDER, true);
         mExRowRepo.addLast(bodyRow);
     }
 

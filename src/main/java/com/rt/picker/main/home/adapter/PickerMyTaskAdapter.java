@@ -8,6 +8,7 @@ import com.rt.picker.main.home.adapter.row.PickerMyTaskFooterRow;
 import com.rt.picker.main.home.adapter.row.PickerTaskHeaderRow;
 import com.rt.picker.model.GoodsModel;
 import com.rt.picker.model.PickerOrderModel;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.List;
 
@@ -61,8 +62,8 @@ public class PickerMyTaskAdapter extends BaseExRowListViewAdapter {
     }
 
     public void addBodyRow(GoodsModel model) {
-        // Body rows in this list get the value 1 and true.
-        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, 1, true);
+        // Body rows in this list are tappable and record picks in the my-task list.
+        PickerGoodsBodyRow bodyRow = new PickerGoodsBodyRow(mContext, model, adapterListener, Constant.CheckType.MY_TASK, true);
         mExRowRepo.addLast(bodyRow);
     }
 

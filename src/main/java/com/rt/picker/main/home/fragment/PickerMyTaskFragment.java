@@ -36,6 +36,7 @@ import com.rt.picker.main.home.adapter.listener.PickerMyTaskListener;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.model.page.PickerOrderPageListModel;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -247,7 +248,7 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
             public void onSuccess(Object result) {
                 try {
                     // remove id
-                    ((RTApplication)x.app()).removeListChecked(1,
+                    ((RTApplication)x.app()).removeListChecked(Constant.CheckType.MY_TASK,
                             "" + pickerOrderModel.getId());
 
                     hideLoading();
