@@ -24,6 +24,7 @@ import com.rt.picker.main.home.adapter.PickerDivideGoodsAdapter;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.DialogUtils;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -185,7 +186,7 @@ public class PickerDivideGoodsActivity extends RTPageBaseActivity implements Vie
                     // 交付成功则提示成功，并关闭当前表单
                     Toast.makeText(mContext, "交付成功", Toast.LENGTH_SHORT).show();
                     // Result 1 tells the caller that delivery succeeded.
-                    setResult(1);
+                    setResult(Constant.ResultCode.SUCCESS);
                     finish();
                 } catch (Exception e) {
                     RTUtils.log(e);
@@ -263,7 +264,7 @@ public class PickerDivideGoodsActivity extends RTPageBaseActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 101:
-                if (resultCode == 1) {
+                if (resultCode == Constant.ResultCode.SUCCESS) {
                     httpListViewData(1, true);
                 }
                 break;

@@ -27,6 +27,7 @@ import com.rt.picker.model.GroupOrderModel;
 import com.rt.picker.utils.DateUtils;
 import com.rt.picker.utils.DialogUtils;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -324,9 +325,9 @@ public class PickerGroupOrderActivity extends RTPageBaseActivity implements View
                 {
                     // 1 is a custom code, not RESULT_OK (-1). It is passed on to this screen's
                     // caller. Any other result, including back, reloads the list.
-                    if (resultCode == 1)
+                    if (resultCode == Constant.ResultCode.SUCCESS)
                     {
-                        setResult(1);
+                        setResult(Constant.ResultCode.SUCCESS);
                         finish();
                     }
                     else

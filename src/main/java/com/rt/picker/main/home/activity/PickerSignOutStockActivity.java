@@ -16,6 +16,7 @@ import com.rt.picker.http.task.PickingGetDivideGoodsListHttpClient;
 import com.rt.picker.main.home.adapter.PickerSignLackAdapter;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +177,7 @@ public class PickerSignOutStockActivity extends RTBaseActivity
                 {
                     Toast.makeText(mContext, "缺货标记成功", Toast.LENGTH_SHORT).show();
                     // Result code 1 tells the caller the marking succeeded.
-                    setResult(1);
+                    setResult(Constant.ResultCode.SUCCESS);
                     finish();
                 }
                 catch (Exception e)

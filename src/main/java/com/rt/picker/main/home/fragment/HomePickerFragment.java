@@ -13,6 +13,7 @@ import com.rt.picker.R;
 import com.rt.picker.base.RTApplication;
 import com.rt.picker.base.RTBaseFragment;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 import com.rt.picker.widget.model.TabNavigationItem;
 import com.rt.picker.widget.view.TabNavigationView;
 
@@ -139,7 +140,7 @@ public class HomePickerFragment extends RTBaseFragment {
                 break;
             case 104:
                 try{
-                    if (resultCode == 1) {
+                    if (resultCode == Constant.ResultCode.SUCCESS) {
                         // Runs 500 ms later on this thread's looper. changeTab takes the position
                         // (0), while showPage takes the tab id (1), kept in pageId for onResume.
                         new Handler().postDelayed(new Runnable() {

@@ -369,7 +369,7 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
             case 103:
-                if (resultCode == 1){
+                if (resultCode == Constant.ResultCode.SUCCESS){
                     this.httpListViewData(1, true);
                     return;
                 }
