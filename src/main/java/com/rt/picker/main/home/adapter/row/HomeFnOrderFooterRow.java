@@ -10,6 +10,7 @@ import com.rt.lib.view.row.ExRowListView;
 import com.rt.picker.R;
 import com.rt.picker.main.home.adapter.listener.HomeFnOrderListener;
 import com.rt.picker.model.OrderModel;
+import com.rt.picker.utils.properties.Constant;
 
 /**
  * Footer row of an fn order, holding the print button. Its view type is 3.
@@ -67,6 +68,6 @@ public class HomeFnOrderFooterRow extends ExRowListView {
     public int getViewType() {
         // 3 marks a footer. The tag cast above assumes a recycled view of this type came from this
         // layout.
-        return 3;
+        return Constant.ExRowViewType.FOOTER;
     }
 }

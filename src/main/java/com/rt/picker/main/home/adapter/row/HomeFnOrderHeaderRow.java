@@ -12,6 +12,7 @@ import com.rt.picker.R;
 import com.rt.picker.main.home.adapter.listener.HomeFnOrderListener;
 import com.rt.picker.model.OrderModel;
 import com.rt.picker.utils.DateUtils;
+import com.rt.picker.utils.properties.Constant;
 
 /**
  * Header row of an fn order: serial and order number, times, consignee and cancel state. Its view
@@ -162,6 +163,6 @@ public class HomeFnOrderHeaderRow extends ExRowListView {
         // 1 marks a header. The PickerDivideGoods and PickerHistoryTask headers also return 1 but
         // inflate other layouts. The ViewHolder cast only works if they are never mixed in one
         // list.
-        return 1;
+        return Constant.ExRowViewType.HEADER;
     }
 }

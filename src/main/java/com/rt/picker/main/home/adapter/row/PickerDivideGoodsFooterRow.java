@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.rt.picker.main.home.adapter.listener.PickerDivideGoodsListener;
 import com.rt.picker.model.PickerOrderModel;
+import com.rt.picker.utils.properties.Constant;
 
 /**
  * Footer of an order in the divide-goods list: the order remarks, as on the lack-signing list.
@@ -16,6 +17,6 @@ public class PickerDivideGoodsFooterRow extends PickerSignLackFooterRow {
 
     @Override
     public int getViewType() {
-        return 3;
+        return Constant.ExRowViewType.FOOTER;
     }
 }

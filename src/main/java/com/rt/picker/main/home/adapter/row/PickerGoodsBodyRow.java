@@ -14,6 +14,7 @@ import com.rt.picker.R;
 import com.rt.picker.base.RTApplication;
 import com.rt.picker.main.home.adapter.listener.PickerGoodsListener;
 import com.rt.picker.model.GoodsModel;
+import com.rt.picker.utils.properties.Constant;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -175,6 +176,6 @@ public class PickerGoodsBodyRow extends ExRowListView {
     @Override
     public int getViewType() {
         // 2 marks a body row.
-        return 2;
+        return Constant.ExRowViewType.BODY;
     }
 }

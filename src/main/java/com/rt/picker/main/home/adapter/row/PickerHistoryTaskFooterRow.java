@@ -10,6 +10,7 @@ import com.rt.lib.view.row.ExRowListView;
 import com.rt.picker.R;
 import com.rt.picker.main.home.adapter.listener.PickerHistoryTaskListener;
 import com.rt.picker.model.PickerOrderModel;
+import com.rt.picker.utils.properties.Constant;
 
 /**
  * 历史任务
@@ -62,6 +63,6 @@ public class PickerHistoryTaskFooterRow extends ExRowListView {
     @Override
     public int getViewType() {
         // 3 marks a footer, the same as the fn-order footer but with a different layout.
-        return 3;
+        return Constant.ExRowViewType.FOOTER;
     }
 }

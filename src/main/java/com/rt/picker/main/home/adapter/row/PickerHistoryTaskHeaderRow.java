@@ -12,6 +12,7 @@ import com.rt.picker.R;
 import com.rt.picker.main.home.adapter.listener.PickerHistoryTaskListener;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.DateUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -115,6 +116,6 @@ public class PickerHistoryTaskHeaderRow extends ExRowListView {
     @Override
     public int getViewType() {
         // Shares type 1 with the other header rows. See the ViewHolder cast above.
-        return 1;
+        return Constant.ExRowViewType.HEADER;
     }
 }

@@ -11,6 +11,7 @@ import com.rt.lib.view.row.ExRowListView;
 import com.rt.picker.R;
 import com.rt.picker.main.home.adapter.listener.PickerMyTaskListener;
 import com.rt.picker.model.PickerOrderModel;
+import com.rt.picker.utils.properties.Constant;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -62,7 +63,7 @@ public class PickerMyTaskFooterRow extends ExRowListView implements View.OnClick
 
     @Override
     public int getViewType() {
-        return 3;
+        return Constant.ExRowViewType.FOOTER;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.rt.picker.R;
 import com.rt.picker.main.home.adapter.listener.PickerMyTaskListener;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.DateUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.Date;
 
@@ -68,7 +69,7 @@ public class PickerMyTaskHeaderRow extends ExRowListView {
 
     @Override
     public int getViewType() {
-        return 1;
+        return Constant.ExRowViewType.HEADER;
     }
 
     public class ViewHolder {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.rt.lib.view.row.ExRowListView;
 import com.rt.picker.R;
+import com.rt.picker.main.home.adapter.PickerSignLackAdapter;
 import com.rt.picker.model.PickerOrderModel;
 
 import org.apache.commons.lang3.StringUtils;
@@ -48,7 +49,7 @@ public class PickerSignLackFooterRow extends ExRowListView {
 
     @Override
     public int getViewType() {
-        return 2;
+        return PickerSignLackAdapter.FOOTER;
     }
 
     public class ViewHolder {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.rt.lib.view.row.ExRowListView;
 import com.rt.picker.R;
+import com.rt.picker.main.home.adapter.PickerSignLackAdapter;
 import com.rt.picker.model.GoodsModel;
 import com.rt.picker.widget.view.NumberEditView;
 
@@ -99,7 +100,7 @@ public class PickerSignLackGoodRow extends ExRowListView {
 
     @Override
     public int getViewType() {
-        return 1;
+        return PickerSignLackAdapter.BODY;
     }
 
     public class ViewHolder {

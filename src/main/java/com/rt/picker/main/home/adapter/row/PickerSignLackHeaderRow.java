@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rt.lib.view.row.ExRowListView;
 import com.rt.picker.R;
+import com.rt.picker.main.home.adapter.PickerSignLackAdapter;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.DateUtils;
 
@@ -89,7 +90,7 @@ public class PickerSignLackHeaderRow extends ExRowListView {
 
     @Override
     public int getViewType() {
-        return 0;
+        return PickerSignLackAdapter.HEADER;
     }
 
     public class ViewHolder {

@@ -11,6 +11,7 @@ import com.rt.lib.view.row.ExRowListView;
 import com.rt.picker.R;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.DateUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.Date;
 
@@ -87,7 +88,7 @@ public class PickerTaskHeaderRow extends ExRowListView {
 
     @Override
     public int getViewType() {
-        return 1;
+        return Constant.ExRowViewType.HEADER;
     }
 
     public class ViewHolder {

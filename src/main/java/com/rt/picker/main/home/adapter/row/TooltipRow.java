@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.rt.lib.view.row.ExRowListView;
 import com.rt.picker.R;
+import com.rt.picker.utils.properties.Constant;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -59,7 +60,7 @@ public class TooltipRow extends ExRowListView {
 
     @Override
     public int getViewType() {
-        return 0;
+        return Constant.ExRowViewType.TOOLTIP;
     }
 
     public class ViewHolder {
