@@ -18,6 +18,7 @@ import com.rt.picker.storage.dao.DBHistoryPickerOrder;
 import com.rt.picker.utils.DateUtils;
 import com.rt.picker.utils.DialogUtils;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 import com.rt.picker.widget.view.DatePickerView;
 
 import java.util.Date;
@@ -136,7 +137,7 @@ public class PickerHistoryTaskActivity extends RTPageBaseActivity implements Dat
             }
             Map<String, Object> queryMap = new HashMap<String, Object>();
             // Page size 10 must match the "< 10" last-page checks in onSuccessRenderPageList.
-            queryMap.put("pageSize", String.valueOf(10));
+            queryMap.put("pageSize", String.valueOf(Constant.PULL_SIZE));
             //下拉
             if (type == 1)
             {
@@ -198,7 +199,7 @@ public class PickerHistoryTaskActivity extends RTPageBaseActivity implements Dat
 
                     // Fewer than 10 rows marks the last page. If the total is an exact multiple of
                     // 10, one more request returns empty and the else branch ends loading.
-                    if (pickerOrderList.size() < 10)
+                    if (pickerOrderList.size() < Constant.PULL_SIZE)
                     {
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
@@ -225,7 +226,7 @@ public class PickerHistoryTaskActivity extends RTPageBaseActivity implements Dat
                     page++;
                     taskAdapter.addList(pickerOrderList);
                     taskListView.onRefreshComplete();
-                    if (pickerOrderList.size() < 10)
+                    if (pickerOrderList.size() < Constant.PULL_SIZE)
                     {
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;

@@ -36,6 +36,7 @@ import com.rt.picker.model.page.OrderPageListModel;
 import com.rt.picker.utils.DateUtils;
 import com.rt.picker.utils.PrintUtil;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 import com.rt.picker.widget.view.DatePickerView;
 
 import java.util.Date;
@@ -149,7 +150,7 @@ public class HomeFnOrderFragment extends RTPageBaseFragment implements HomeFnOrd
         }
         Map<String, String> queryMap = new HashMap<String, String>();
         // The `< 10` end-of-list checks in onSuccessRenderPageList depend on this size.
-        queryMap.put("pageSize", String.valueOf(10));
+        queryMap.put("pageSize", String.valueOf(Constant.PULL_SIZE));
         if (type == 1) {
             queryMap.put("pageNo", "1");
         } else {
@@ -192,7 +193,7 @@ public class HomeFnOrderFragment extends RTPageBaseFragment implements HomeFnOrd
                     taskListView.getRefreshableView().setSelection(0);
 
                     //如果加载的数量小于页面数量则加载完成
-                    if (orderList.size() < 10) {
+                    if (orderList.size() < Constant.PULL_SIZE) {
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
                     } else {
@@ -214,7 +215,7 @@ public class HomeFnOrderFragment extends RTPageBaseFragment implements HomeFnOrd
                     taskAdapter.addList(orderList);
                     taskListView.onRefreshComplete();
                     //如果加载的数量小于页面数量则加载完成
-                    if (orderList.size() < 10) {
+                    if (orderList.size() < Constant.PULL_SIZE) {
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
                     }

@@ -213,7 +213,7 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
             Map<String, String> queryMap = new HashMap<String, String>();
             // The page size of 10 must match the "size < 10" last-page checks in
             // onSuccessRenderPageList.
-            queryMap.put("pageSize", String.valueOf(10));
+            queryMap.put("pageSize", String.valueOf(Constant.PULL_SIZE));
 
             if (type == 1) {
                 // 刷新
@@ -318,7 +318,7 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
 
                     // For example, 7 rows marks the last page. Exactly 10 rows allows one more
                     // load, which may come back empty and is handled at the branch below.
-                    if (pickerOrderList.size() < 10) {
+                    if (pickerOrderList.size() < Constant.PULL_SIZE) {
                         // 已加载至全部, 显示加载到全部
                         loadComplete();
 
@@ -345,7 +345,7 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
 
                     this.taskListView.onRefreshComplete();
 
-                    if (pickerOrderList.size() < 10) {
+                    if (pickerOrderList.size() < Constant.PULL_SIZE) {
                         // 已加载至全部, 显示加载到全部
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;

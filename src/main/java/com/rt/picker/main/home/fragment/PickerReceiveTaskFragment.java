@@ -21,6 +21,7 @@ import com.rt.picker.main.home.adapter.listener.PickerReceiveTaskListener;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.model.page.PickerOrderPageListModel;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -135,7 +136,7 @@ public class PickerReceiveTaskFragment extends RTPageBaseFragment implements Pic
             showLoading();
         }
         Map<String, String> queryMap = new HashMap<>();
-        queryMap.put("pageSize", String.valueOf(10));
+        queryMap.put("pageSize", String.valueOf(Constant.PULL_SIZE));
         // pullType 1 reloads from the first page; any other value asks for the page after the last
         // one loaded, e.g. page 2 gives pageNo 3. Pages hold 10 items.
         if (pullType == 1) {
@@ -211,7 +212,7 @@ public class PickerReceiveTaskFragment extends RTPageBaseFragment implements Pic
                     taskListView.onRefreshComplete();
                     // A page shorter than the page size of 10 is the last one. For example, 7
                     // items means no more pages, so load-more is turned off.
-                    if (pickerOrderList.size() < 10) {
+                    if (pickerOrderList.size() < Constant.PULL_SIZE) {
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
                     } else {
@@ -239,7 +240,7 @@ public class PickerReceiveTaskFragment extends RTPageBaseFragment implements Pic
                     page++;
                     taskAdapter.addList(pickerOrderList);
                     taskListView.onRefreshComplete();
-                    if (pickerOrderList.size() < 10) {
+                    if (pickerOrderList.size() < Constant.PULL_SIZE) {
                         loadComplete();
                         FULL_LOAD_COMPLETE = true;
                     }
