@@ -395,9 +395,9 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
 
             // StringUtils.equals is null-safe. A null or unlisted channel number falls through to
             // the last prefix.
-            if (StringUtils.equals(channelNo, "10021")) {
+            if (StringUtils.equals(channelNo, Constant.OrderType.BAIDU)) {
                 titlePrefix = "百度订单";
-            }else if (StringUtils.equals(channelNo, "10020")){
+            }else if (StringUtils.equals(channelNo, Constant.OrderType.MEITUAN)){
                 titlePrefix = "美团订单";
             }else {
                 titlePrefix = "飞牛订单";

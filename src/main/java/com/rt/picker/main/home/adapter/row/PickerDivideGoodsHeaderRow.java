@@ -80,11 +80,11 @@ public class PickerDivideGoodsHeaderRow extends ExRowListView {
 
         // Each known channel number picks its own source icon. Any other value, null included,
         // gets the default icon.
-        if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10021")) {
+        if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.BAIDU)) {
             holder.orderSourceView.setImageResource(R.drawable.source_baidu_icon);
-        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10020")) {
+        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.MEITUAN)) {
             holder.orderSourceView.setImageResource(R.drawable.source_meituan_icon);
-        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10027")) {
+        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.ELEMA)) {
             holder.orderSourceView.setImageResource(R.drawable.source_ele_icon);
         } else {
             holder.orderSourceView.setImageResource(R.drawable.source_feiniu_icon);

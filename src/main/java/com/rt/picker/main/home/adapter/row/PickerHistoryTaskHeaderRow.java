@@ -63,11 +63,11 @@ public class PickerHistoryTaskHeaderRow extends ExRowListView {
         // Each known channel number picks its own source icon. Any other value, null included,
         // gets the default icon.
         String channelNo = pickerOrderModel.getChannelNo();
-        if (StringUtils.equals(channelNo, "10021")) {
+        if (StringUtils.equals(channelNo, Constant.OrderType.BAIDU)) {
             holder.orderSourceView.setImageResource(R.drawable.source_baidu_icon);
-        } else if (StringUtils.equals(channelNo, "10020")) {
+        } else if (StringUtils.equals(channelNo, Constant.OrderType.MEITUAN)) {
             holder.orderSourceView.setImageResource(R.drawable.source_meituan_icon);
-        } else if (StringUtils.equals(channelNo, "10027")) {
+        } else if (StringUtils.equals(channelNo, Constant.OrderType.ELEMA)) {
             holder.orderSourceView.setImageResource(R.drawable.source_ele_icon);
         } else {
             holder.orderSourceView.setImageResource(R.drawable.source_feiniu_icon);

@@ -12,6 +12,7 @@ import com.rt.picker.R;
 import com.rt.picker.main.home.adapter.PickerSignLackAdapter;
 import com.rt.picker.model.PickerOrderModel;
 import com.rt.picker.utils.DateUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.Date;
 
@@ -67,11 +68,11 @@ public class PickerSignLackHeaderRow extends ExRowListView {
 
         // Each listed channel number picks its own source icon. Any other value, null included,
         // gets the default icon, since StringUtils.equals accepts null.
-        if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10021")) {
+        if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.BAIDU)) {
             holder.orderSourceView.setImageResource(R.drawable.source_baidu_icon);
-        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10020")) {
+        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.MEITUAN)) {
             holder.orderSourceView.setImageResource(R.drawable.source_meituan_icon);
-        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10027")) {
+        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.ELEMA)) {
             holder.orderSourceView.setImageResource(R.drawable.source_ele_icon);
         } else {
             holder.orderSourceView.setImageResource(R.drawable.source_feiniu_icon);
