@@ -28,6 +28,7 @@ import com.rt.picker.main.home.fragment.HomePickerFragment;
 import com.rt.picker.main.home.fragment.HomeSettingFragment;
 import com.rt.picker.main.setting.utils.VersionCheck;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 import com.rt.picker.widget.model.BottomNavigationItem;
 import com.rt.picker.widget.view.BottomNavigationView;
 import com.rt.picker.widget.view.DutyStatusView;
@@ -107,8 +108,8 @@ public class HomeActivity extends RTBaseActivity implements BottomNavigationView
                     boolean firstMenu = true;
                     bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
                     // 按照下面的step来定制菜单类型，其中包括：文字颜色、图片资源、图标等
-                    if (RTUtils.hadPermission("1", menuList)) {
-                        MenuModel menuModel = RTUtils.getPermission("1", menuList);
+                    if (RTUtils.hadPermission(Constant.Menu.MONITOR, menuList)) {
+                        MenuModel menuModel = RTUtils.getPermission(Constant.Menu.MONITOR, menuList);
                         if (firstMenu) {
                             // The menu code must be numeric; a NumberFormatException leaves the
                             // bar half built and is only logged.
@@ -119,8 +120,8 @@ public class HomeActivity extends RTBaseActivity implements BottomNavigationView
                                 setColor("#666666").
                                 setActiveColor("#1E82D2"));
                     }
-                    if (RTUtils.hadPermission("2", menuList)) {
-                        MenuModel menuModel = RTUtils.getPermission("2", menuList);
+                    if (RTUtils.hadPermission(Constant.Menu.PICKER, menuList)) {
+                        MenuModel menuModel = RTUtils.getPermission(Constant.Menu.PICKER, menuList);
                         if (firstMenu) {
                             pageId = Integer.parseInt(menuModel.getMenuCode());
                             firstMenu = false;
@@ -131,21 +132,21 @@ public class HomeActivity extends RTBaseActivity implements BottomNavigationView
                                 setActiveColor("#1E82D2"));
                     }
 
-                    if (RTUtils.hadPermission("5", menuList)) {
-                        MenuModel menuModel = RTUtils.getPermission("5", menuList);
+                    if (RTUtils.hadPermission(Constant.Menu.ORDER, menuList)) {
+                        MenuModel menuModel = RTUtils.getPermission(Constant.Menu.ORDER, menuList);
                         if (firstMenu) {
                             pageId = Integer.parseInt(menuModel.getMenuCode());
                         }
                         // The id and label are fixed here, so whatever code and name the server
                         // sends for menu "5" are not shown.
-                        bottomNavigationView.addNavigationItem(new BottomNavigationItem("5", "飞牛订单",
+                        bottomNavigationView.addNavigationItem(new BottomNavigationItem(Constant.Menu.ORDER, "飞牛订单",
                                 R.drawable.menu_order_inactive, R.drawable.menu_order_active).
                                 setColor("#666666").
                                 setActiveColor("#1E82D2"));
                     }
 
                     // Settings is added without a permission check, so it is always the last tab.
-                    bottomNavigationView.addNavigationItem(new BottomNavigationItem("3", "设置",
+                    bottomNavigationView.addNavigationItem(new BottomNavigationItem(Constant.Menu.SETTING, "设置",
                             R.drawable.menu_setting_inactive, R.drawable.menu_setting_active).
                             setColor("#666666").
                             setActiveColor("#1E82D2"));

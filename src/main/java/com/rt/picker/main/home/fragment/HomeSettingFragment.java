@@ -23,6 +23,7 @@ import com.rt.picker.main.setting.activity.WarnSettingActivity;
 import com.rt.picker.main.setting.utils.VersionCheck;
 import com.rt.picker.utils.PrintUtil;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class HomeSettingFragment extends RTBaseFragment {
             warnSettingItem.setOnClickListener(clickListener);
             // The warn-setting entry is hidden unless menu code "4" is granted. The listener stays
             // attached, but a GONE view receives no clicks.
-            if (!MobileClientSettings.get().getMenuAuthorityByMenuCode("4")){
+            if (!MobileClientSettings.get().getMenuAuthorityByMenuCode(Constant.Menu.WARNING_SETTING)){
                 warnSettingItem.setVisibility(View.GONE);
             }
 
@@ -148,7 +149,7 @@ public class HomeSettingFragment extends RTBaseFragment {
                     // Only role "2" reports working status 0 to the server before logout. toLogin
                     // runs on success, failure and no network alike, so logout never waits on the
                     // outcome of the request.
-                    if (userModel.getRoleId().equals("2")){
+                    if (userModel.getRoleId().equals(Constant.RoleType.PICKER)){
                         Map<String, Object> queryMap = new HashMap<String, Object>();
                         queryMap.put("workingStatus", 0);
                         TaskHttpFacade.sendRequest(new SettingSetUserWorkStatusHttpClient(new HttpListener() {
