@@ -77,7 +77,7 @@ public class HomeFnOrderHeaderRow extends ExRowListView {
             }
 
             // Only the value 1 shows the appointment icon. Any other value hides it.
-            if (orderModel.getIsAppointment() == 1) {
+            if (orderModel.getIsAppointment() == Constant.OrderAppointment.YES) {
                 holder.appointmentView.setVisibility(View.VISIBLE);
             } else {
                 holder.appointmentView.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class HomeFnOrderHeaderRow extends ExRowListView {
             // Status 2 is the only value that shows the cancel mark and the cancel time. Every
             // other status hides both and clears the time, so a recycled view carries no old
             // cancel time.
-            if (orderModel.getStatus() == 2) {
+            if (orderModel.getStatus() == Constant.OrderStatus.CANCEL) {
                 holder.cancelView.setVisibility(View.VISIBLE);
                 holder.cancelTimeLayout.setVisibility(View.VISIBLE);
                 if (orderModel.getCancelTime() != null) {

@@ -90,7 +90,7 @@ public class PickerDivideGoodsHeaderRow extends ExRowListView {
             holder.orderSourceView.setImageResource(R.drawable.source_feiniu_icon);
         }
 
-        if (pickerOrderModel.getOrderIsAppointment() == 1) {
+        if (pickerOrderModel.getOrderIsAppointment() == Constant.OrderAppointment.YES) {
             holder.appointmentView.setVisibility(View.VISIBLE);
         } else {
             holder.appointmentView.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class PickerHistoryTaskHeaderRow extends ExRowListView {
         }
 
         // Only the value 1 shows the appointment icon.
-        if (pickerOrderModel.getOrderIsAppointment() == 1) {
+        if (pickerOrderModel.getOrderIsAppointment() == Constant.OrderAppointment.YES) {
             holder.appointmentView.setVisibility(View.VISIBLE);
         } else {
             holder.appointmentView.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class PickerHistoryTaskHeaderRow extends ExRowListView {
 
         // Status 2 shows the cancel mark and cancel time in place of the finish time. Exactly one
         // of the two times is visible, and the hidden one is cleared for recycling.
-        if (pickerOrderModel.getOrderStatus() == 2) {
+        if (pickerOrderModel.getOrderStatus() == Constant.OrderStatus.CANCEL) {
             holder.cancelView.setVisibility(View.VISIBLE);
 
             holder.cancelTimeView.setVisibility(View.VISIBLE);

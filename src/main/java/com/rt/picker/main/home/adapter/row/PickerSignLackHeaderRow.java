@@ -80,7 +80,7 @@ public class PickerSignLackHeaderRow extends ExRowListView {
 
         // Only a value of 1 marks an appointment order. Every other value hides the mark, so
         // recycled views don't keep it.
-        if (pickerOrderModel.getOrderIsAppointment() == 1) {
+        if (pickerOrderModel.getOrderIsAppointment() == Constant.OrderAppointment.YES) {
             holder.appointmentView.setVisibility(View.VISIBLE);
         } else {
             holder.appointmentView.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class PickerTaskHeaderRow extends ExRowListView {
         }
 
         // The appointment mark shows only when the flag equals 1.
-        if (pickerOrderModel.getOrderIsAppointment() == 1) {
+        if (pickerOrderModel.getOrderIsAppointment() == Constant.OrderAppointment.YES) {
             holder.appointmentView.setVisibility(View.VISIBLE);
         } else {
             holder.appointmentView.setVisibility(View.GONE);
