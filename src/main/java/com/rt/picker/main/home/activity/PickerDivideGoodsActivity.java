@@ -307,7 +307,7 @@ public class PickerDivideGoodsActivity extends RTPageBaseActivity implements Vie
             if (timer != null && timerTask != null) {
                 // The first run has zero delay, so elapsed times refresh as soon as the screen
                 // resumes, then every 60000 ms.
-                timer.schedule(timerTask, 0, 1 * 60 * 1000);  // 每1min执行一次
+                timer.schedule(timerTask, 0, Constant.REFRESH_CYCLE);  // 每1min执行一次
             }
         } catch (Exception e) {
             RTUtils.log(e);

@@ -375,7 +375,7 @@ public class PickerGroupOrderActivity extends RTPageBaseActivity implements View
             }
 
             if (timer != null && timerTask != null)
-                timer.schedule(timerTask, 0, 60000);
+                timer.schedule(timerTask, 0, Constant.REFRESH_CYCLE);
 
         }
         catch (Exception e)

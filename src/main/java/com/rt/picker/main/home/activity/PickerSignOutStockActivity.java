@@ -272,7 +272,7 @@ public class PickerSignOutStockActivity extends RTBaseActivity
         // Delay 0, then every 60000 ms. stopTimer nulls both objects because cancelled ones cannot
         // be scheduled again.
         if (timer != null && timerTask != null)
-            timer.schedule(timerTask, 0, 60000);
+            timer.schedule(timerTask, 0, Constant.REFRESH_CYCLE);
     }
 
     private void stopTimer()

@@ -483,7 +483,7 @@ public class PickerMyTaskFragment extends RTPageBaseFragment implements View.OnC
         }
         if(timer != null && timerTask != null) {
             // The first tick fires at once, then one every 60,000 ms (one minute).
-            timer.schedule(timerTask, 0L, 60 * 1000);
+            timer.schedule(timerTask, 0L, Constant.REFRESH_CYCLE);
         }
     }
     private void stopTimer(){

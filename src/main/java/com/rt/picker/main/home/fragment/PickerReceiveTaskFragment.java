@@ -279,7 +279,7 @@ public class PickerReceiveTaskFragment extends RTPageBaseFragment implements Pic
         if (timer != null && timerTask != null) {
             // Runs at once, then every 60 seconds. A TimerTask can be scheduled only once, so a
             // second call without stopTimer in between would throw IllegalStateException.
-            timer.schedule(timerTask, 0L, 60 * 1000);
+            timer.schedule(timerTask, 0L, Constant.REFRESH_CYCLE);
         }
     }
 
