@@ -18,7 +18,7 @@ import java.util.Date;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Header of an order in the receive-task list. It binds the same fields as
+ * Header of an order in the receive-task and my-task lists. It binds the same fields as
  * PickerSignLackHeaderRow, with its own layout and view type.
  */
 public class PickerTaskHeaderRow extends ExRowListView {
