@@ -187,19 +187,19 @@ public class HomeActivity extends RTBaseActivity implements BottomNavigationView
                 if (messagetype.equals("START_WORK")) {
 
                 } else if (messagetype.equals("END_WORK")) {
-                    showMonitorPage(1);
+                    showMonitorPage(Constant.MonitorMenu.DUTY_PERSON);
                 } else if (messagetype.equals("ACCEPT_TIMEOUT")) {
-                    showMonitorPage(3);
+                    showMonitorPage(Constant.MonitorMenu.RECEIVE_OVERTIME);
                 } else if (messagetype.equals("ACCEPT_TIMEOUT_FINISH")) {
-                    showMonitorPage(3);
+                    showMonitorPage(Constant.MonitorMenu.RECEIVE_OVERTIME);
                 } else if (messagetype.equals("DELIVER_TIMEOUT")) {
-                    showMonitorPage(2);
+                    showMonitorPage(Constant.MonitorMenu.DELIVER_OVERTIME);
                 } else if (messagetype.equals("DELIVER_TIMEOUT_FINISH")) {
-                    showMonitorPage(2);
+                    showMonitorPage(Constant.MonitorMenu.DELIVER_OVERTIME);
                 } else if (messagetype.equals("PICKING_LACK")) {
-                    showMonitorPage(4);
+                    showMonitorPage(Constant.MonitorMenu.LACK_STOCK);
                 } else if (messagetype.equals("PICKING_LACK_FINISH")) {
-                    showMonitorPage(4);
+                    showMonitorPage(Constant.MonitorMenu.LACK_STOCK);
                 }
             } else if (pageId == 2) {
                 showPage(2);

@@ -22,6 +22,7 @@ import com.rt.picker.main.monitor.fragment.MonitorReceiveOvertimeFragment;
 import com.rt.picker.main.monitor.listener.MonitorListener;
 import com.rt.picker.model.MonitorInfoModel;
 import com.rt.picker.utils.RTUtils;
+import com.rt.picker.utils.properties.Constant;
 import com.rt.picker.widget.model.MonitorTopNavigationItem;
 import com.rt.picker.widget.view.MonitorTopNavigationView;
 
@@ -103,11 +104,11 @@ public class HomeMonitorFragment extends RTBaseFragment implements MonitorTopNav
         List<MonitorTopNavigationItem> itemList = new ArrayList<>();
         // The ids 1 to 5 must match the switch cases in showPage and refreshDataList; list order
         // gives the zero-based tab index.
-        itemList.add(new MonitorTopNavigationItem(1, "值班人员", 0));
-        itemList.add(new MonitorTopNavigationItem(2, "交付超时", 0));
-        itemList.add(new MonitorTopNavigationItem(3, "认领超时", 0));
-        itemList.add(new MonitorTopNavigationItem(4, "缺货", 0));
-        itemList.add(new MonitorTopNavigationItem(5, "所有订单", 0));
+        itemList.add(new MonitorTopNavigationItem(Constant.MonitorMenu.DUTY_PERSON, "值班人员", 0));
+        itemList.add(new MonitorTopNavigationItem(Constant.MonitorMenu.DELIVER_OVERTIME, "交付超时", 0));
+        itemList.add(new MonitorTopNavigationItem(Constant.MonitorMenu.RECEIVE_OVERTIME, "认领超时", 0));
+        itemList.add(new MonitorTopNavigationItem(Constant.MonitorMenu.LACK_STOCK, "缺货", 0));
+        itemList.add(new MonitorTopNavigationItem(Constant.MonitorMenu.ALL_ORDER, "所有订单", 0));
         return itemList;
     }
 
@@ -158,28 +159,28 @@ public class HomeMonitorFragment extends RTBaseFragment implements MonitorTopNav
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             switch (pageId) {
-                case 1:
+                case Constant.MonitorMenu.DUTY_PERSON:
                     if (monitorDutyPersonFragment == null) {
                         monitorDutyPersonFragment = new MonitorDutyPersonFragment();
                         monitorDutyPersonFragment.setMonitorListener(this);
                     }
                     transaction.replace(R.id.frameContent, monitorDutyPersonFragment);
                     break;
-                case 2:
+                case Constant.MonitorMenu.DELIVER_OVERTIME:
                     if (monitorDeliverOvertimeFragment == null) {
                         monitorDeliverOvertimeFragment = new MonitorDeliverOvertimeFragment();
                         monitorDeliverOvertimeFragment.setMonitorListener(this);
                     }
                     transaction.replace(R.id.frameContent, monitorDeliverOvertimeFragment);
                     break;
-                case 3:
+                case Constant.MonitorMenu.RECEIVE_OVERTIME:
                     if (monitorReceiveOvertimeFragment == null) {
                         monitorReceiveOvertimeFragment = new MonitorReceiveOvertimeFragment();
                         monitorReceiveOvertimeFragment.setMonitorListener(this);
                     }
                     transaction.replace(R.id.frameContent, monitorReceiveOvertimeFragment);
                     break;
-                case 4:
+                case Constant.MonitorMenu.LACK_STOCK:
                     if (monitorLackStockFragment == null) {
                         monitorLackStockFragment = new MonitorLackStockFragment();
                         monitorLackStockFragment.setMonitorListener(this);
@@ -187,7 +188,7 @@ public class HomeMonitorFragment extends RTBaseFragment implements MonitorTopNav
                     // Only this page gets a tag, so it can be looked up by "fragment_lack_stock".
                     transaction.replace(R.id.frameContent, monitorLackStockFragment, "fragment_lack_stock");
                     break;
-                case 5:
+                case Constant.MonitorMenu.ALL_ORDER:
                     // Unlike the other pages, this one gets no MonitorListener.
                     if (monitorAllOrderFragment == null) {
                         monitorAllOrderFragment = new MonitorAllOrderFragment();
@@ -209,7 +210,7 @@ public class HomeMonitorFragment extends RTBaseFragment implements MonitorTopNav
     public void refreshDataList(int pageId) {
         // Only pages 1 to 4 are handled; any other id does nothing.
         switch (pageId) {
-            case 1:
+            case Constant.MonitorMenu.DUTY_PERSON:
                 try {
                     // A visible page reloads its own list from page 1; otherwise only the badge
                     // counts are refreshed.
@@ -222,7 +223,7 @@ public class HomeMonitorFragment extends RTBaseFragment implements MonitorTopNav
                     Log.d("com.rt.picker", Log.getStackTraceString(e));
                 }
                 break;
-            case 2:
+            case Constant.MonitorMenu.DELIVER_OVERTIME:
                 try {
                     if (monitorDeliverOvertimeFragment != null && monitorDeliverOvertimeFragment.isVisible()) {
                         monitorDeliverOvertimeFragment.httpListViewData(1, true);
@@ -233,7 +234,7 @@ public class HomeMonitorFragment extends RTBaseFragment implements MonitorTopNav
                     Log.d("com.rt.picker", Log.getStackTraceString(e));
                 }
                 break;
-            case 3:
+            case Constant.MonitorMenu.RECEIVE_OVERTIME:
                 try {
                     if (monitorReceiveOvertimeFragment != null && monitorReceiveOvertimeFragment.isVisible()) {
                         monitorReceiveOvertimeFragment.httpListViewData(1, true);
@@ -244,7 +245,7 @@ public class HomeMonitorFragment extends RTBaseFragment implements MonitorTopNav
                     Log.d("com.rt.picker", Log.getStackTraceString(e));
                 }
                 break;
-            case 4:
+            case Constant.MonitorMenu.LACK_STOCK:
                 try {
                     if (monitorLackStockFragment != null && monitorLackStockFragment.isVisible()) {
                         monitorLackStockFragment.httpListViewData(1, true);
