@@ -70,8 +70,8 @@ public class HomePickerFragment extends RTBaseFragment {
         // The tab ids double as the page ids used by showPage, refreshPage and pageId. Id 1 opens
         // first because pageId starts at 1.
         List<TabNavigationItem> tabs = new ArrayList<TabNavigationItem>();
-        tabs.add(new TabNavigationItem(1, "待认领"));
-        tabs.add(new TabNavigationItem(2, "我的任务"));
+        tabs.add(new TabNavigationItem(Constant.PickerMenu.PENDING_CLAIM, "待认领"));
+        tabs.add(new TabNavigationItem(Constant.PickerMenu.MY_TASK, "我的任务"));
         return tabs;
     }
 
@@ -101,7 +101,7 @@ public class HomePickerFragment extends RTBaseFragment {
             // A pid other than 1 or 2 commits an empty transaction and leaves the content as it
             // is.
             switch (pid) {
-                case 1:
+                case Constant.PickerMenu.PENDING_CLAIM:
                     // Each list fragment is created once, and the same instance is put back on
                     // every switch.
                     if (this.receiveTaskFragment == null) {
@@ -109,7 +109,7 @@ public class HomePickerFragment extends RTBaseFragment {
                     }
                     transaction.replace(R.id.taskContent, receiveTaskFragment);
                     break;
-                case 2:
+                case Constant.PickerMenu.MY_TASK:
                     if (this.myTaskFragment == null) {
                         this.myTaskFragment = new PickerMyTaskFragment();
                     }
@@ -195,7 +195,7 @@ public class HomePickerFragment extends RTBaseFragment {
      */
     public void refreshDataList(int pid){
         switch (pid){
-            case 1:
+            case Constant.PickerMenu.PENDING_CLAIM:
                 try{
                     if (null != this.receiveTaskFragment && this.receiveTaskFragment.isVisible()) {
                         this.receiveTaskFragment.httpListViewData(1, true);
