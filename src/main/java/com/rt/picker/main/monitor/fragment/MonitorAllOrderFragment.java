@@ -100,10 +100,10 @@ public class MonitorAllOrderFragment extends RTPageBaseFragment implements View.
         TabSelectItem orderSource = new TabSelectItem("channelNo", "全部", "");
         selectItem.add(orderSource);
         orderSource.addOption(new TabOptionItem("", "全部"));
-        orderSource.addOption(new TabOptionItem("10002", "飞牛"));
-        orderSource.addOption(new TabOptionItem("10021", "百度外卖"));
-        orderSource.addOption(new TabOptionItem("10020", "美团外卖"));
-        orderSource.addOption(new TabOptionItem("10027", "饿了么外卖"));
+        orderSource.addOption(new TabOptionItem(Constant.OrderType.FEINIU, "飞牛"));
+        orderSource.addOption(new TabOptionItem(Constant.OrderType.BAIDU, "百度外卖"));
+        orderSource.addOption(new TabOptionItem(Constant.OrderType.MEITUAN, "美团外卖"));
+        orderSource.addOption(new TabOptionItem(Constant.OrderType.ELEMA, "饿了么外卖"));
 
         TabSelectItem orderStatus = new TabSelectItem("status", "全部", "");
         orderStatus.addOption(new TabOptionItem("", "全部"));

@@ -12,6 +12,7 @@ import com.rt.picker.R;
 import com.rt.picker.main.monitor.adapter.listener.MonitorAllOrderListener;
 import com.rt.picker.model.OrderModel;
 import com.rt.picker.utils.DateUtils;
+import com.rt.picker.utils.properties.Constant;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -62,17 +63,17 @@ public class MonitorAllOrderHeaderRow extends ExRowListView {
         viewHolder.serialNumberView.setText(orderModel.getOrderSerialNumber());
 
         // 订单来源
-        if (StringUtils.equals(orderModel.getChannelNo(), "10021")) {
+        if (StringUtils.equals(orderModel.getChannelNo(), Constant.OrderType.BAIDU)) {
             // Known channel codes hide the order number. The text is cleared as well, so a
             // recycled row never shows the previous order's number.
             viewHolder.orderSourceView.setImageResource(R.drawable.source_baidu_icon);
             viewHolder.orderNoView.setText("");
             viewHolder.orderNoView.setVisibility(View.GONE);
-        } else if (StringUtils.equals(orderModel.getChannelNo(), "10020")) {
+        } else if (StringUtils.equals(orderModel.getChannelNo(), Constant.OrderType.MEITUAN)) {
             viewHolder.orderSourceView.setImageResource(R.drawable.source_meituan_icon);
             viewHolder.orderNoView.setText("");
             viewHolder.orderNoView.setVisibility(View.GONE);
-        } else if(StringUtils.equals(orderModel.getChannelNo(), "10027")){
+        } else if(StringUtils.equals(orderModel.getChannelNo(), Constant.OrderType.ELEMA)){
             viewHolder.orderSourceView.setImageResource(R.drawable.source_ele_icon);
             viewHolder.orderNoView.setText("");
             viewHolder.orderNoView.setVisibility(View.GONE);

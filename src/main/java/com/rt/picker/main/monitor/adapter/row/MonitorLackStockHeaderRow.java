@@ -11,6 +11,7 @@ import com.rt.lib.view.row.ExRowListView;
 import com.rt.picker.R;
 import com.rt.picker.main.monitor.adapter.listener.MonitorLackStockListener;
 import com.rt.picker.model.PickerOrderModel;
+import com.rt.picker.utils.properties.Constant;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -64,13 +65,13 @@ public class MonitorLackStockHeaderRow extends ExRowListView implements View.OnC
         viewHolder.serialNumberView.setText(pickerOrderModel.getOrderSerialNumber());
 
         // 订单来源
-        if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10021")) {
+        if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.BAIDU)) {
             // Known channel codes get their own icons. Any other code, including null, gets the
             // default icon.
             viewHolder.orderSourceView.setImageResource(R.drawable.source_baidu_icon);
-        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10020")) {
+        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.MEITUAN)) {
             viewHolder.orderSourceView.setImageResource(R.drawable.source_meituan_icon);
-        } else if(StringUtils.equals(pickerOrderModel.getChannelNo(), "10027")){
+        } else if(StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.ELEMA)){
             viewHolder.orderSourceView.setImageResource(R.drawable.source_ele_icon);
         } else {
             viewHolder.orderSourceView.setImageResource(R.drawable.source_feiniu_icon);

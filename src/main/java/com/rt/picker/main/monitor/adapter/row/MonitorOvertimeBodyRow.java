@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.rt.lib.view.row.ExRowListView;
 import com.rt.picker.R;
 import com.rt.picker.model.PickerOrderModel;
+import com.rt.picker.utils.properties.Constant;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -50,13 +51,13 @@ public class MonitorOvertimeBodyRow extends ExRowListView {
         viewHolder.serialNumberView.setText(pickerOrderModel.getOrderSerialNumber());
         // StringUtils.equals is null-safe, so a null or unknown channel code falls through to the
         // default source icon.
-        if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10021")) {
+        if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.BAIDU)) {
             // 百度外卖
             viewHolder.orderSourceView.setImageResource(R.drawable.source_baidu_icon);
-        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10020")) {
+        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.MEITUAN)) {
             // 美团外卖
             viewHolder.orderSourceView.setImageResource(R.drawable.source_meituan_icon);
-        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), "10027")) {
+        } else if (StringUtils.equals(pickerOrderModel.getChannelNo(), Constant.OrderType.ELEMA)) {
             // 饿了么外卖
             viewHolder.orderSourceView.setImageResource(R.drawable.source_ele_icon);
         } else {
