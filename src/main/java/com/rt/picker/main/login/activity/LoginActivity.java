@@ -142,7 +142,7 @@ public class LoginActivity extends RTBaseActivity implements View.OnClickListene
         }
         DialogUtils.getInstance().showLoading();
         Map<String, Object> queryMap = new HashMap<>();
-        queryMap.put("type", 1);
+        queryMap.put("type", LoginHttpClient.LOGIN_TYPE_PASSWORD);
         queryMap.put("eMobile", username);
         queryMap.put("ePass", password);
         // Type 1 is password login, so the verification code is sent empty.

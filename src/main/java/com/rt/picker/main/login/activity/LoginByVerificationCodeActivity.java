@@ -192,7 +192,7 @@ public class LoginByVerificationCodeActivity extends RTBaseActivity implements
 				&& StringUtils.isNotBlank(vcode)) {
 			DialogUtils.getInstance().showLoading();
 			Map<String, Object> queryMap = new HashMap<String, Object>();
-			queryMap.put("type", 2);
+			queryMap.put("type", LoginHttpClient.LOGIN_TYPE_VERIFICATIONCODE);
 			queryMap.put("eMobile", username);
 			queryMap.put("verification", vcode);
 			queryMap.put("ePass", "");
