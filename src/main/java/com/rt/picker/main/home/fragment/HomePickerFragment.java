@@ -148,7 +148,8 @@ public class HomePickerFragment extends RTBaseFragment {
                             public void run() {
                                 ((RTApplication)x.app()).refresh_picker_my_task_list = true;
                                 tabNavigationView.changeTab(0);
-                                showPage(pageId = 1);
+                                pageId = Constant.PickerMenu.PENDING_CLAIM;
+                                showPage(pageId);
                             }
                         }, 500);
 
