@@ -17,9 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.rt.lib.view.ptr.PullToRefreshListView;
-
 import com.rt.lib.core.realm.RealmUtil;
+import com.rt.lib.view.ptr.PullToRefreshListView;
 import com.rt.picker.JobTest;
 import com.rt.picker.R;
 import com.rt.picker.main.home.activity.HomeActivity;

@@ -52,7 +52,7 @@ public class OutOfStockTest extends JobTest {
         List<View> edits = byId(list, R.id.edit_number);
         ((EditText) edits.get(1)).setText("5");
         ((EditText) edits.get(0)).setText("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertEquals("不能超过所购买的商品数量哦", toast());
         assertEquals("2", ((EditText) edits.get(1)).getText().toString());
         assertEquals("0", ((EditText) edits.get(0)).getText().toString());
